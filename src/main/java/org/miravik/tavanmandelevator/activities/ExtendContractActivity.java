@@ -311,7 +311,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
         String token = Config.find(Config.class, "type=?", "3").get(0).getData();
 
         ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
-        Map<String, Object> contract = new HashMap<>();
+        HashMap<String, Integer> contract = new HashMap<>();
         contract.put("contractId", cid);
         ai.getContractExtendRulesForCustomer("user " + token, contract).enqueue(new Callback<ContractDetail>() {
             @Override

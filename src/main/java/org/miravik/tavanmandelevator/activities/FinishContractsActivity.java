@@ -139,7 +139,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
         Config config = configs.get(0);
 
         ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, Integer> map = new HashMap<>();
         map.put("contractId",cid);
         ai.setCustomerContractExtendRequest("user " + config.getData(),map).enqueue(new Callback<Boolean>() {
             @Override

@@ -181,7 +181,7 @@ public class PayNowActivity extends ActivityEnhanced {
                         ExtendToast.toastError(context, getResources().getString(R.string.invalid_cash_amount), font).show();
                         return;
                     }
-                    HashMap<String, Object> params = new HashMap<>();
+                    HashMap<String, Integer> params = new HashMap<>();
                     params.put("price", price);
                     params.put("contractDetailId", id);
 

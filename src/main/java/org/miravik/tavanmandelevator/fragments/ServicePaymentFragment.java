@@ -23,7 +23,7 @@ import org.miravik.tavanmandelevator.activities.FailureDetailActivity;
 import org.miravik.tavanmandelevator.adapters.ContractServiceListAdapter;
 import org.miravik.tavanmandelevator.interfaces.ClickListener;
 import org.miravik.tavanmandelevator.models.Config;
-import org.miravik.tavanmandelevator.models.ContractService;
+import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
 
@@ -32,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists services from getServices as ContractService rows. Tapping a row opens
+ * Lists services from getServices as Service rows. Tapping a row opens
  * FailureDetailActivity with that row's id.
  */
 public class ServicePaymentFragment extends Fragment {
@@ -40,7 +40,7 @@ public class ServicePaymentFragment extends Fragment {
     Context context;
     RecyclerView mRecyclerView;
     ContractServiceListAdapter contractServiceListAdapter;
-    List<ContractService> contractServices = new ArrayList<ContractService>();
+    List<Service> contractServices = new ArrayList<Service>();
 
     public static ServicePaymentFragment newInstance() {
         ServicePaymentFragment fragment = new ServicePaymentFragment();
@@ -74,12 +74,12 @@ public class ServicePaymentFragment extends Fragment {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<List<ContractService>> call = apiService.getServices("user " + config.getData());
-        call.enqueue(new Callback<List<ContractService>>() {
+        Call<List<Service>> call = apiService.getServices("user " + config.getData());
+        call.enqueue(new Callback<List<Service>>() {
             @Override
-            public void onResponse(Call<List<ContractService>>call, Response<List<ContractService>> response) {
+            public void onResponse(Call<List<Service>>call, Response<List<Service>> response) {
                 if (response.body() != null){
-                    List<ContractService> contractServicesList = response.body();
+                    List<Service> contractServicesList = response.body();
                     // A missing or empty list sets no adapter, so nothing is shown and no message
                     // appears.
                     if (contractServicesList != null && contractServicesList.size() > 0){
@@ -94,7 +94,7 @@ public class ServicePaymentFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<List<ContractService>>call, Throwable t) {
+            public void onFailure(Call<List<Service>>call, Throwable t) {
                 // Failures are only logged. The screen stays empty.
                 t.printStackTrace();
             }
@@ -108,10 +108,10 @@ public class ServicePaymentFragment extends Fragment {
             public void onItemClick(int position, View v) {
                 Log.d("Click", "this is clicked item");
                 Intent intent = new Intent(context, FailureDetailActivity.class);
-                ContractService contractService = contractServices.get(position);
-                // Only getId() is passed, under the key "FailureId". No serialized row is
+                Service contractService = contractServices.get(position);
+                // Only getServiceId() is passed, under the key "FailureId". No serialized row is
                 // attached, unlike the list in ServicesListFragment.
-                intent.putExtra("FailureId", contractService.getId());
+                intent.putExtra("FailureId", contractService.getServiceId());
                 startActivity(intent);
             }
             @Override

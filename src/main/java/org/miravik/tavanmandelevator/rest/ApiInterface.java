@@ -149,7 +149,7 @@ public interface ApiInterface {
 
 
     @GET("payment/GetServices")
-    Call<List<ContractService>> getServices(@Header("Authorization") String token);
+    Call<List<Service>> getServices(@Header("Authorization") String token);
 
     @GET("payment/GetContracts")
     Call<List<ContractService>> getAllContracts(@Header("Authorization") String token);

@@ -1,0 +1,21 @@
+package org.miravik.tavanmandelevator.models;
+
+import com.orm.SugarRecord;
+
+public class Message extends SugarRecord {
+    String dateTime;
+    String title;
+    String body;
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}

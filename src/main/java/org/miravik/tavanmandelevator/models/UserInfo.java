@@ -1,0 +1,4 @@
+package org.miravik.tavanmandelevator.models;
+
+public class UserInfo {
+}
