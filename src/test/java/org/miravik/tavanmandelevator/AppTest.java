@@ -3,10 +3,16 @@ package org.miravik.tavanmandelevator;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.After;
 import org.junit.Before;
+import org.miravik.tavanmandelevator.activities.MainActivity;
 import org.miravik.tavanmandelevator.application.MyApp;
 import org.miravik.tavanmandelevator.models.Config;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -39,6 +45,17 @@ public abstract class AppTest {
     /** Stores the login token as LoginActivity does after a right activation code. */
     protected static void logIn() {
         new Config(3, TOKEN).save();
+    }
+
+    /** Logs in, opens MainActivity and taps one of its buttons or drawer items; answers the screen it starts. */
+    protected static Intent fromMain(int id) {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main.findViewById(id) != null) main.findViewById(id).performClick();
+        else ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null) throw new AssertionError("MainActivity opened no screen");
+        return next;
     }
 
     /** Runs the main looper until the condition holds: HTTP answers arrive from OkHttp's threads. */

@@ -110,11 +110,10 @@ public class AddPaymentActivity extends ActivityEnhanced {
             public void onClick(View v) {
                 TempPayment model = new TempPayment();
                 model.setDescription(edtPriceFor.getText().toString());
-                model.setDueDate(ConvertDateGe(edtSubmitDate.getText().toString()));
                 model.setNumber(edtFollowBackNumber.getText().toString());
 
                 // Sending silently does nothing until both a contract and an elevator are
-                // selected. Description, due date and number are read before this check, but
+                // selected. Description and number are read before this check, but
                 // nothing is sent without it.
                 if (contractToSend == null || position_elevator == -1) {
                     return;
@@ -128,6 +127,7 @@ public class AddPaymentActivity extends ActivityEnhanced {
                     ExtendToast.toastNotify(context, "لطفا قیمت را وارد کنید").show();
                     return;
                 }
+                model.setDueDate(ConvertDateGe(edtSubmitDate.getText().toString()));
                 // After commas are removed, for example "1,250,000" becomes 1250000.
                 // Integer.parseInt throws NumberFormatException for anything above 2147483647 or
                 // for non-digit characters left over.

@@ -328,7 +328,7 @@ public class BillActivity extends ActivityEnhanced {
                 pdfTextBody += "مبلغ بیمه در قرارداد لحاظ نشده" + "\n";
 
             pdfTextBody += "---\n";
-            pdfTextBody += "جمع پرداختی: " + formatter.format(contractHistory.getPayable());
+            pdfTextBody += "جمع پرداختی: " + formatter.format(contractHistory.getPayed());
             pdfTextBody += "\nمانده بدهی: " + formatter.format(contractHistory.getCustomerDebt());
             createPdfFile();
         }

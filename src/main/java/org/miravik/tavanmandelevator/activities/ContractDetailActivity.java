@@ -135,6 +135,7 @@ public class ContractDetailActivity extends ActivityEnhanced {
         txtContractName.setText(getResources().getString(R.string.txtContractName, ContractName));
         txtServicePrice.setText(getResources().getString(R.string.txtServicePrice,
                 formatter.format(ServicePrice)));
+        imgLogo = findViewById(R.id.imgLogo);
         new MyGlobals(context, imgLogo).getLogo();
 
         //تعداد سرویس های پیش بینی شده برای این قرارداد را محاسبه میکنیم

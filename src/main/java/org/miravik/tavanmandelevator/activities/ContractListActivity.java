@@ -158,6 +158,7 @@ public class ContractListActivity extends ActivityEnhanced {
                 intent.putExtra("InsuranceEndDate",contractServices.get(position).getInsuranceEndDate());
                 intent.putExtra("TotalPrice",contractServices.get(position).getTotalPrice());
                 intent.putExtra("ServicePrice",contractServices.get(position).getServicePrice());
+                intent.putExtra("TotalServicePrice",contractServices.get(position).getTotalServicePrice());
                 intent.putExtra("InsurancePrice",contractServices.get(position).getInsurancePrice());
                 intent.putExtra("InsuranceCalculation",contractServices.get(position).isInsuranceCalculation());
                 intent.putExtra("ContractNumber",contractServices.get(position).getContractService().getContractNumber());

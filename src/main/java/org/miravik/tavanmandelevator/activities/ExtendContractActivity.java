@@ -112,8 +112,10 @@ public class ExtendContractActivity extends ActivityEnhanced{
 
         // A contractId of 0 means no contract was passed. Then nothing is downloaded and the send
         // button does nothing.
-        if(contractId != 0)
+        if(contractId != 0) {
             downloadContractForm(contractId);
+            getContractDetail(contractId);
+        }
 
         // isSignatureDraw tracks whether the pad has strokes. getSignature needs it because the
         // bitmap null check alone does not tell a drawn pad from an untouched one.
@@ -358,7 +360,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         dismissLoadingDialog();
-                        if (response.body() != null && response.isSuccessful()) {
+                        if (response.body() != null && response.isSuccessful() && response.body()) {
                             ExtendToast.toastDone(currentActivity, "امضاء ذخیره شد", font, 17).show();
                             // After a successful save this leaves through onBackPressed. When
                             // opened from a notification, that means going to MainActivity.
@@ -478,12 +480,11 @@ public class ExtendContractActivity extends ActivityEnhanced{
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + File.separator + Constants.PATH_DIRECTORY_CONTRACT_FILES_TLIFT, fileName);
         }
 
-        // the empty target file is only created when the directory was just made
         boolean success = false;
         if (!directory.exists())
             success = directory.mkdir();
 
-        if (success)
+        if (directory.exists())
             try {
                 file.createNewFile();
             } catch (IOException i) {

@@ -84,7 +84,7 @@ public class InvoiceDetailActivity extends ActivityEnhanced {
                     txtNumber.setText("" + itemNumber);
                     txtDescription.setText(invoiceDetails.getDescription());
                     txtCount.setText("" + invoiceDetails.getQuantity());
-                    txtUnitPrice.setText(invoiceDetails.getPrice());
+                    txtUnitPrice.setText("" + invoiceDetails.getPrice());
                     txtTotalPrice.setText(invoiceDetails.getTotalPrice());
                 }
             }

@@ -397,7 +397,7 @@ public class LoginActivity extends ActivityEnhanced {
     }
 
     /**
-     * Posts the stored type-4 device id, authorized with the type-3 value. It does this only when
+     * Posts the stored type-100 device id, authorized with the type-3 value. It does this only when
      * both entries exist.
      */
     private void sendUserDeviceId() {
@@ -410,7 +410,7 @@ public class LoginActivity extends ActivityEnhanced {
             isConfigExist = true;
         }
         Config configDeviceId = new Config();
-        List<Config> deviceIds = Config.find(Config.class, "type=?", "4");
+        List<Config> deviceIds = Config.find(Config.class, "type=?", "100");
         if (deviceIds.size() > 0) {
             configDeviceId = deviceIds.get(0);
             isDeviceConfigExist = true;
@@ -460,7 +460,7 @@ public class LoginActivity extends ActivityEnhanced {
             }
 
             if (phone_number.startsWith("+")) {
-                edtCellNumber.setText("0" + phone_number.substring(2, phone_number.length()));
+                edtCellNumber.setText("0" + phone_number.substring(3, phone_number.length()));
             } else {
                 edtCellNumber.setText(phone_number);
             }

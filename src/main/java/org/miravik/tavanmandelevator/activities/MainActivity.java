@@ -546,10 +546,6 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // The progress dialog is closed on every completion broadcast, even one for another
-            // app's download, before the id is checked.
-            updateDialog.dismiss();
-
             //check if the broadcast message is for our Enqueued download
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
@@ -557,6 +553,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
             // missing id never equals it, so only the completion broadcast for the download this
             // activity enqueued is acted on.
             if (downloadReference == referenceId) {
+                updateDialog.dismiss();
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(referenceId);
                 Cursor cursor = downloadManager.query(query);

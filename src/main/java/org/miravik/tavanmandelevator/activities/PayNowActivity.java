@@ -110,7 +110,7 @@ public class PayNowActivity extends ActivityEnhanced {
                 if (url.contains("Factors")) {
                     ExtendToast.toastDone(context, getResources().getString(R.string.payment_success), font).show();
                     Intent intent = new Intent(context, BillActivity.class);
-                    intent.putExtra("Id", id);
+                    intent.putExtra("contractDetailId", id);
                     startActivity(intent);
                     finish();
                 }
@@ -229,6 +229,7 @@ public class PayNowActivity extends ActivityEnhanced {
                     // selected, which is what a nonzero sumPrice implies. Otherwise the click does
                     // nothing.
                     if(sumPrice != 0) {
+                        Prices = ServiceIds = "";
                         for (Service service : paymentList
                         ) {
                             if (service.getSelected()) {

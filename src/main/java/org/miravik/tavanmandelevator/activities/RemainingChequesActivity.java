@@ -109,6 +109,7 @@ public class RemainingChequesActivity extends ActivityEnhanced {
             @Override
             public void onFailure(Call<List<Payment>> call, Throwable t) {
                 t.printStackTrace();
+                dismissLoadingDialog();
             }
         });
     }

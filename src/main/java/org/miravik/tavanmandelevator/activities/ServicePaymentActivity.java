@@ -109,6 +109,7 @@ public class ServicePaymentActivity extends ActivityEnhanced {
             @Override
             public void onFailure(Call<List<Service>> call, Throwable t) {
                 t.printStackTrace();
+                dismissLoadingDialog();
             }
         });
     }

@@ -99,7 +99,7 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
         // separators.
         txtContractServicePrice.setText(context.getResources().getString(R.string.payment_list_item_debt, contractService.getDebt() + ""));
         txtContractServiceDate.setText(context.getResources().getString(R.string.payment_list_item_date, contractService.getDate()));
-        txtContractServiceName.setText(context.getResources().getString(R.string.payment_name, contractService.getName(), contractService.getContractNumber()));
+        txtContractServiceName.setText(context.getResources().getString(R.string.payment_name1, contractService.getName(), contractService.getContractNumber()));
 
         // The listener is read when the click happens, so one set after binding still works;
         // clicks are ignored until it is set. The position is the one captured at bind time.

@@ -23,6 +23,7 @@ import org.miravik.tavanmandelevator.activities.ContractDetailActivity;
 import org.miravik.tavanmandelevator.adapters.ContractListAdapter;
 import org.miravik.tavanmandelevator.interfaces.ClickListener;
 import org.miravik.tavanmandelevator.models.Config;
+import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.ContractService;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
@@ -33,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Shows the user's contracts fetched from the server. Tapping a row opens ContractDetailActivity
- * with that contract's service id, name and id.
+ * with the extras it reads, taken from the contract and its first contract detail.
  */
 public class ContractsFragment extends Fragment {
 
@@ -115,9 +116,27 @@ public class ContractsFragment extends Fragment {
             public void onItemClick(int position, View v) {
                 ContractService contractService = contractServices.get(position);
                 Intent intent = new Intent(context, ContractDetailActivity.class);
-                intent.putExtra("ServiceId",contractService.getServiceId());
-                intent.putExtra("ServiceName",contractService.getName());
-                intent.putExtra("Id",contractService.getId());
+                ContractDetail d = contractService.getContractDetails().get(0);
+                intent.putExtra("Name",contractService.getName());
+                intent.putExtra("ContractId",d.getContractId());
+                intent.putExtra("StartDate",d.getStartDate());
+                intent.putExtra("EndDate",d.getEndDate());
+                intent.putExtra("InsuranceStartDate",d.getInsuranceStartDate());
+                intent.putExtra("InsuranceEndDate",d.getInsuranceEndDate());
+                intent.putExtra("TotalPrice",d.getTotalPrice());
+                intent.putExtra("ServicePrice",d.getServicePrice());
+                intent.putExtra("TotalServicePrice",d.getTotalServicePrice());
+                intent.putExtra("InsurancePrice",d.getInsurancePrice());
+                intent.putExtra("InsuranceCalculation",d.isInsuranceCalculation());
+                intent.putExtra("ContractNumber",contractService.getContractNumber());
+                intent.putExtra("IsOfficial",contractService.getOfficial());
+                intent.putExtra("ServiceDay1",d.getServiceDay1());
+                intent.putExtra("ServiceDay2",d.getServiceDay2());
+                intent.putExtra("ServiceDay3",d.getServiceDay3());
+                intent.putExtra("IsTwoMonthService",d.getTwoMonthService());
+                intent.putExtra("AdditionalPercent",d.getAdditionalPercent());
+                intent.putExtra("Type",contractService.getType());
+                intent.putExtra("contractDetailId",d.getContractDetailId());
                 startActivity(intent);
             }
             @Override

@@ -127,8 +127,7 @@ public class ServicesListFragment extends Fragment {
     }
 
     /**
-     * Must be called before searchQuery, because selectedContract is only set when a spinner item
-     * is selected. Entry 0 is a synthetic "all contracts" row.
+     * Entry 0 is a synthetic "all contracts" row.
      */
     public void populateSpinner() {
         contractDetailList = new ArrayList<>();
@@ -164,7 +163,7 @@ public class ServicesListFragment extends Fragment {
     }
 
     /**
-     * Needs a selected contract, or the null selectedContract throws. Matches are case-sensitive
+     * With no contract selected yet it searches all contracts. Matches are case-sensitive
      * substrings of the announcement date or agent, regardless of done or pending state. Both
      * getters must return non-null. An empty query restores the current filter.
      */
@@ -172,7 +171,7 @@ public class ServicesListFragment extends Fragment {
 
         List<Service>  services = new ArrayList<>();
         List<Service>  selected_services;
-        if (selectedContract.getContractId() == -1) {
+        if (selectedContract == null || selectedContract.getContractId() == -1) {
             rbdDone.setChecked(true);
             selected_services = Select.from(Service.class).
                     where(Condition.prop("type").eq(orderType)).list();

@@ -1,0 +1,250 @@
+package org.miravik.tavanmandelevator;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.icu.util.Calendar;
+import android.icu.util.ULocale;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.miravik.tavanmandelevator.activities.*;
+import org.miravik.tavanmandelevator.models.Message;
+import org.miravik.tavanmandelevator.widgets.AVLoadingIndicatorDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.function.Predicate;
+
+import co.pushe.plus.Pushe;
+
+/** Jobs 4, 5, 6, 23 and 25: MainActivity's dashboard, update check, rating, messages and push. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardJobsTest extends AppTest {
+
+    private static final String UPDATE = "نسخه جدید موجود است آیا مایلید به روز رسانی کنید؟";
+
+    private static MainActivity main(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown dialog whose header reads text, or null. */
+    private static Dialog dialog(String text) {
+        return shown(d -> d.findViewById(R.id.txtDialogHeader) != null && text(d.getWindow().getDecorView(), R.id.txtDialogHeader).equals(text));
+    }
+
+    private static Dialog shown(Predicate<Dialog> which) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && which.test(d)) return d;
+        return null;
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void dashboardShowsCustomerAndOpensScreens() {
+        logIn();
+        MainActivity main = main(null);
+        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        ImageView logo = header.findViewById(R.id.imgLogo);
+        waitFor(() -> text(header, R.id.nav_header_name).length() > 0 && dialog(renewText(2)) != null);
+        assertEquals("مجتمع مسکونی یاس", text(header, R.id.nav_header_name));
+        // the next planned service (announced today+5) in the Persian calendar
+        Calendar fa = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        fa.setTime(new Date(System.currentTimeMillis() + 5 * 86_400_000L));
+        assertEquals("سرویس بعدی: " + fa.get(Calendar.YEAR) + "/" + (fa.get(Calendar.MONTH) + 1) + "/"
+                + fa.get(Calendar.DAY_OF_MONTH), text(header, R.id.nav_header_contact));
+        assertEquals("مانده حساب: 8,534,000 تومان  (بدهکار) ", text(header, R.id.nav_header_contact_info));
+        assertEquals("۲", text(main.getWindow().getDecorView(), R.id.txtContractNumber));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtContractNumber).getVisibility());
+        waitFor(() -> logo.getDrawable() != null);
+
+        dialog(renewText(2)).findViewById(R.id.btnConfirm).performClick();
+        assertEquals(FinishContractsActivity.class.getName(), next(main).getComponent().getClassName());
+        assertNull(dialog(renewText(2)));
+
+        int[] buttons = {R.id.btnCardex, R.id.btnPayment, R.id.btnReports, R.id.btnMessages, R.id.btnSubmitFailure,
+                R.id.btnAddPaymentReport, R.id.btnServiceWorker, R.id.btnContracStatus,
+                R.id.nav_reports, R.id.nav_finance, R.id.nav_failure, R.id.nav_messages,
+                R.id.navFileManagerContract, R.id.nav_contact_us};
+        Class<?>[] screens = {ContractListActivity.class, PaymentsActivity.class, ReportsActivity.class,
+                MessagesActivity.class, SubmitFailureListActivity.class, AddPaymentActivity.class,
+                ServiceWorkerInfoActivity.class, FinishContractsActivity.class,
+                ReportsActivity.class, PaymentsActivity.class, SubmitFailureListActivity.class, MessagesActivity.class,
+                ContractFilesActivity.class, ContactUsActivity.class};
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        for (int i = 0; i < buttons.length; i++) {
+            if (i < 8) main.findViewById(buttons[i]).performClick();
+            else nav.getMenu().performIdentifierAction(buttons[i], 0);
+            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void newerVersionDownloadsUpdateAndMenuCheckSaysNoNewVersion() {
+        logIn();
+        // a finished download that is not the update (job 20's contract file) leaves MainActivity running
+        MainActivity plain = main(null);
+        waitFor(() -> dialog(renewText(2)) != null);
+        plain.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(getMainLooper()).idle();
+        assertNull(dialog(UPDATE));
+        // same version from the drawer: the toast; an older one on open: nothing
+        ((NavigationView) plain.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_update, 0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("نسخه جدیدی برای به روزآوری وجود ندارد", ShadowToast.getTextOfLatestToast());
+
+        server.setVersionCode(170030016);
+        MainActivity main = main(null);
+        waitFor(() -> dialog(UPDATE) != null);
+        dialog(UPDATE).findViewById(R.id.btnConfirm).performClick();
+        assertNull(dialog(UPDATE));
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);   // Robolectric counts download ids from 0
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/files/update-customer.apk",
+                shadowOf(request).getUri().toString());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("در حال دانلود", text(progress.getWindow().getDecorView(), R.id.txtDialogHeader));
+        // the update's download ends: the progress dialog closes
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertEquals("دانلود فایل با خطا روبرو شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ratingFromNotificationSendsStarsNotZero() {
+        logIn();
+        prefs().edit().putBoolean("SHOULD_RATE", true).putInt("SERVICE_ID", 1002).putString("SERVICE_NAME", "ماهانه").commit();
+        MainActivity main = main(new Intent().putExtra("FROM_NOTIFICATION", 1));
+        Dialog review = shown(d -> d.findViewById(R.id.ratingReview) != null);
+        assertEquals("نظر شما درباره سرویس ماهانه", text(review.getWindow().getDecorView(), R.id.txtTourDescription));
+        review.findViewById(R.id.btnDialogOk).performClick();
+        assertTrue(review.isShowing());
+        assertNull(shown(d -> d instanceof AVLoadingIndicatorDialog));   // nothing sent
+
+        ((RatingBar) review.findViewById(R.id.ratingReview)).setRating(3.5f);
+        ((EditText) review.findViewById(R.id.edtComment)).setText("خوب بود");
+        review.findViewById(R.id.btnDialogOk).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("نظر شما ثبت گردید", ShadowToast.getTextOfLatestToast());
+        assertFalse(review.isShowing());
+        JsonObject rated = server.find("Services", "ServiceId", 1002);
+        assertEquals(4, rated.get("Score").getAsInt());
+        assertEquals("خوب بود", rated.get("ScoreDescription").getAsString());
+        assertFalse(prefs().getBoolean("SHOULD_RATE", true));
+    }
+
+    @Test
+    public void messagesOpenFromNotificationAndListStoredMessages() {
+        logIn();
+        Message.executeQuery("INSERT INTO MESSAGE (DATE_TIME, TITLE, BODY) VALUES (?, ?, ?)", "1405/9/20", "سرویس", "سرویس فردا انجام می شود");
+        Message.executeQuery("INSERT INTO MESSAGE (DATE_TIME, TITLE, BODY) VALUES (?, ?, ?)", "1405/9/22", "قسط", "قسط سوم سررسید شد");
+        MainActivity main = main(new Intent().putExtra("FROM_NOTIFICATION", 2));
+        Intent open = next(main);
+        assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        RecyclerView rv = messages.findViewById(R.id.recyclerView);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View row = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("تاریخ: 1405/9/22", text(row, R.id.txtDate));
+        assertEquals("عنوان: قسط", text(row, R.id.txtTitle));
+        assertEquals("قسط سوم سررسید شد", text(row, R.id.txtBody));
+    }
+
+    @Test
+    public void pushChannelAndNotificationRouting() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        NotificationChannel channel = nm.getNotificationChannel("MIRAVIK_CHANNEL_ID");
+        assertEquals("توانمند", channel.getName());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+
+        // MainActivity sends the device id; the answer posts a notification to this device
+        logIn();
+        main(new Intent().putExtra("FROM_NOTIFICATION", 0));
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        shadowOf(app).clearNextStartedActivities();
+        assertEquals(Pushe.getDeviceId(), server.find("Customers", "UserId", 11).get("PlayerId").getAsString());
+        assertEquals("title1", ShadowLog.getLogsForTag("1TAG").get(0).msg);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+
+        prefs().edit().putInt("LUNCH_TYPE", 3).putInt("CONTRACT_ID", 2).commit();
+        send(n.contentIntent);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExtendContractActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("CONTRACT_ID", 0));
+        assertEquals(0, prefs().getInt("LUNCH_TYPE", -1));
+
+        prefs().edit().putInt("LUNCH_TYPE", 2).commit();
+        send(n.deleteIntent);
+        app.sendBroadcast(new Intent(app.getPackageName() + ".pusheco.NOTIF_BTN_CLICKED").setPackage(app.getPackageName()));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, prefs().getInt("LUNCH_TYPE", -1));
+
+        prefs().edit().putInt("LUNCH_TYPE", 2).commit();
+        send(n.contentIntent);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("FROM_NOTIFICATION", 0));
+    }
+
+    private static void send(android.app.PendingIntent intent) {
+        try {
+            intent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String renewText(int n) {
+        return "تعداد " + n + " قرارداد جهت تمدید وجود دارد، آیا مایل به تمدید مجدد هستید؟";
+    }
+}

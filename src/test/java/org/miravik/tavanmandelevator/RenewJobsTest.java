@@ -1,0 +1,179 @@
+package org.miravik.tavanmandelevator;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rey.material.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.miravik.tavanmandelevator.activities.ContractFilesActivity;
+import org.miravik.tavanmandelevator.activities.ExtendContractActivity;
+import org.miravik.tavanmandelevator.activities.FinishContractsActivity;
+import org.miravik.tavanmandelevator.application.MyApp;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Jobs 19, 20 and 21: contracts to renew, extending and signing one, and the downloaded contract files. */
+@RunWith(RobolectricTestRunner.class)
+public class RenewJobsTest extends AppTest {
+
+    @After
+    public void forgetAddress() {
+        MyApp.connectionAddress = null;
+    }
+
+    private static File folder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ContractFilesElevator");
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static View row(Activity a, int rv, int position) {
+        RecyclerView list = a.findViewById(rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static FinishContractsActivity finishContracts(Intent intent) {
+        FinishContractsActivity a = Robolectric.buildActivity(FinishContractsActivity.class, intent).setup().get();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null);
+        return a;
+    }
+
+    /** Strokes the pad as a finger would. */
+    private static void sign(ExtendContractActivity a) {
+        View pad = a.findViewById(R.id.signature_pad);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int n = 0; n < actions.length; n++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, n * 20, actions[n], 20 + 40 * n, 30 + 25 * (n % 2), 0));
+        ((CheckBox) a.findViewById(R.id.chk_agreement)).setChecked(true);
+    }
+
+    @Test
+    public void finishedContractsListTheirStatusAndSendTheExtendRequest() {
+        Intent next = fromMain(R.id.btnContracStatus);
+        assertEquals(FinishContractsActivity.class.getName(), next.getComponent().getClassName());
+        FinishContractsActivity a = finishContracts(next);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = row(a, R.id.recyclerView, 0), second = row(a, R.id.recyclerView, 1);
+        assertTrue(text(first, R.id.txtContractNumber).endsWith("1402-118"));
+        assertTrue(text(first, R.id.txtContractStatus).endsWith("تمدید نشده"));
+        assertEquals("تمدید قرارداد", text(first, R.id.btnExtendContract));
+        assertTrue(text(second, R.id.txtContractStatus).endsWith("تمدید امضاء نشده"));
+        assertEquals(a.getString(R.string.final_confirmation), text(second, R.id.btnExtendContract));
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        first.findViewById(R.id.btnExtendContract).performClick();
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals("اطلاعات ثبت گردید", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, server.find("Contracts", "ContractId", 1).get("ExtendStatus").getAsInt());
+        first = row(a, R.id.recyclerView, 0);
+        assertTrue(text(first, R.id.txtContractStatus).endsWith("درخواست ارسال شده"));
+        assertEquals(View.GONE, first.findViewById(R.id.btnExtendContract).getVisibility());
+    }
+
+    @Test
+    public void extendContractDownloadsItsFileAndSendsTheSignature() throws Exception {
+        grantStorage();
+        MyApp.connectionAddress = "http://" + MyApp.ip + "/api/";   // as LoginActivity sets it
+        assertTrue(folder().mkdirs() && new File(folder(), "contract-1.pdf").createNewFile());   // an earlier download
+        logIn();
+        FinishContractsActivity list = finishContracts(null);
+        row(list, R.id.recyclerView, 1).findViewById(R.id.btnExtendContract).performClick();   // status 4
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ExtendContractActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("CONTRACT_ID", 0));
+
+        ExtendContractActivity a = Robolectric.buildActivity(ExtendContractActivity.class, next).setup().get();
+        File file = new File(folder(), "contract-2.pdf");
+        waitFor(() -> "دانلود فایل با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> file.length() > 0);
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        assertEquals("شماره قرارداد: 1401-073", text(a.getWindow().getDecorView(), R.id.txtContractNumber));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txtContractNumber).getVisibility());
+
+        a.findViewById(R.id.btnSendSignature).performClick();
+        assertEquals("جهت ارسال باید توافقنامه را تایید کنید", ShadowToast.getTextOfLatestToast());
+        sign(a);
+        a.findViewById(R.id.btnSendSignature).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("امضاء ذخیره شد", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.db.getAsJsonArray("Signatures").get(0).getAsJsonObject().get("ContractId").getAsInt());
+        assertEquals(1, server.find("Contracts", "ContractId", 2).get("ExtendStatus").getAsInt());
+    }
+
+    @Test
+    public void signatureIsSentOnlyWhenDrawnAndSavedOnlyWhenTheServerTakesIt() {
+        logIn();
+        ExtendContractActivity a = Robolectric.buildActivity(ExtendContractActivity.class,
+                new Intent().putExtra("CONTRACT_ID", 3)).setup().get();   // another customer's contract
+        shadowOf(getMainLooper()).idle();
+        ((CheckBox) a.findViewById(R.id.chk_agreement)).setChecked(true);
+        a.findViewById(R.id.btnSendSignature).performClick();   // nothing drawn: nothing sent
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        sign(a);
+        a.findViewById(R.id.btnSendSignature).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("ارسال امضاء با خطا روبرو شد. مجدد امتحان کنید", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(0, server.db.getAsJsonArray("Signatures").size());
+    }
+
+    @Test
+    public void contractFilesListsTheDownloadsAndOffersAViewer() throws Exception {
+        grantStorage();
+        Intent next = fromMain(R.id.navFileManagerContract);
+        assertEquals(ContractFilesActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ContractFilesActivity.class, next).setup();
+        assertEquals("هنوز هیچ فایلی دانلود نشده است", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(folder().mkdirs() && new File(folder(), "contract-2.pdf").createNewFile());
+        ContractFilesActivity a = Robolectric.buildActivity(ContractFilesActivity.class, next).setup().get();
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvContractFilesActivityFiles)).getAdapter().getItemCount());
+        View file = row(a, R.id.rvContractFilesActivityFiles, 0);
+        assertEquals("contract-2.pdf", text(file, R.id.tvItemContractFilesNameFile));
+        file.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://org.miravik.tavanmandelevator.provider/external/Documents/ContractFilesElevator/contract-2.pdf",
+                view.getDataString());
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}

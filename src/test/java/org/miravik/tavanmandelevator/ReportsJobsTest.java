@@ -1,0 +1,361 @@
+package org.miravik.tavanmandelevator;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.miravik.tavanmandelevator.activities.FailureDetailActivity;
+import org.miravik.tavanmandelevator.activities.MainActivity;
+import org.miravik.tavanmandelevator.activities.ReportsActivity;
+import org.miravik.tavanmandelevator.activities.SubmitFailureActivity;
+import org.miravik.tavanmandelevator.activities.SubmitFailureListActivity;
+import org.miravik.tavanmandelevator.models.Config;
+import org.miravik.tavanmandelevator.models.ContractDetail;
+import org.miravik.tavanmandelevator.models.Service;
+import org.miravik.tavanmandelevator.models.elevatorFailure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+
+/** Jobs 14, 15 and 16: reports of services and failures, their detail, and submitting a failure. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsJobsTest extends AppTest {
+
+    private static final String NOTHING_FOUND = "متاسفانه برای جستجوی شما موردی یافت نشد";
+
+    @Test
+    public void reportsListFilterSearchAndOpenADoneRow() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnReports).performClick();
+        ReportsActivity reports = open(ReportsActivity.class, shadowOf(main).getNextStartedActivity());
+        View services = tab(reports, 0), failures = tab(reports, 1);
+        waitFor(() -> list(services).getAdapter() != null);
+        // customer 11: done services 1001, 1002, 1004, 1006 and done failure 1003 (of 7 rows, 3 elevators)
+        assertEquals(4, rows(services));
+        assertEquals(1, rows(failures));
+        assertEquals(7, Service.count(Service.class));
+        assertEquals(3, ContractDetail.count(ContractDetail.class));
+
+        ((Spinner) services.findViewById(R.id.spinner)).setSelection(1);   // elevator 101: contract 1
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, rows(services));
+        services.findViewById(R.id.rbdFalse).performClick();
+        assertEquals(1, rows(services));   // 1005, announced, not done
+
+        ((Spinner) services.findViewById(R.id.spinner)).setSelection(0);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(reports).clickMenuItem(R.id.action_search);
+        assertEquals(View.VISIBLE, reports.findViewById(R.id.searchToolbar).getVisibility());
+        reports.edtSearch.setText("علی");   // agent of 1006
+        assertEquals(1, rows(services));
+        reports.edtSearch.setText(LocalDate.now().minusDays(38).toString());   // announced: 1004
+        assertEquals(1, rows(services));
+        reports.edtSearch.setText("zzz");
+        assertEquals(NOTHING_FOUND, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, list(services).getVisibility());
+        reports.onBackPressed();
+        assertEquals(4, rows(services));
+
+        row(list(services), 0).findViewById(R.id.btnListItem).performClick();
+        Intent detail = shadowOf(reports).getNextStartedActivity();
+        assertEquals(FailureDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001, detail.getIntExtra("FailureId", 0));
+    }
+
+    @Test
+    public void searchWithNoServicesTellsNothingFound() {
+        logIn();
+        for (com.google.gson.JsonArray all = server.db.getAsJsonArray("Services"); all.size() > 0; ) all.remove(0);
+        ReportsActivity reports = open(ReportsActivity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(reports).clickMenuItem(R.id.action_search);
+        reports.edtSearch.setText("1402");
+        assertEquals(NOTHING_FOUND, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serviceDetailRateAndSavePdf() throws Exception {
+long t0=System.nanoTime();
+        logIn();
+System.out.println("T1 "+(System.nanoTime()-t0)/1000000);
+        ReportsActivity reports = open(ReportsActivity.class, null);
+System.out.println("T2 "+(System.nanoTime()-t0)/1000000);
+        View services = tab(reports, 0);
+System.out.println("T3 "+(System.nanoTime()-t0)/1000000);
+        waitFor(() -> list(services).getAdapter() != null);
+System.out.println("T4 "+(System.nanoTime()-t0)/1000000);
+        row(list(services), 0).findViewById(R.id.btnListItem).performClick();
+System.out.println("T5 "+(System.nanoTime()-t0)/1000000);
+        FailureDetailActivity detail = open(FailureDetailActivity.class, shadowOf(reports).getNextStartedActivity());
+System.out.println("T6 "+(System.nanoTime()-t0)/1000000);
+        RecyclerView checkList = detail.findViewById(R.id.checkListRecyclerView);
+System.out.println("T7 "+(System.nanoTime()-t0)/1000000);
+        waitFor(() -> checkList.getAdapter() != null);
+System.out.println("T8 "+(System.nanoTime()-t0)/1000000);
+
+        assertEquals(detail.getString(R.string.txt_contract_name, "مجتمع یاس"), text(detail, R.id.txtContractName));
+System.out.println("T9 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(detail.getString(R.string.agentName, "رضا کریمی"), text(detail, R.id.txtAgentName));
+System.out.println("T10 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(detail.getString(R.string.servicePrice, "1500000"), text(detail, R.id.txt_servicePrice));
+System.out.println("T11 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(View.GONE, detail.findViewById(R.id.txtFailureCause).getVisibility());
+System.out.println("T12 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+System.out.println("T13 "+(System.nanoTime()-t0)/1000000);
+        ImageView signature = detail.findViewById(R.id.imgSignature);
+System.out.println("T14 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(160, ((BitmapDrawable) signature.getDrawable()).getBitmap().getWidth());
+System.out.println("T15 "+(System.nanoTime()-t0)/1000000);
+        // the six questions; answered: 1 and 2 ok, 4 a fault with its note
+        assertEquals(6, checkList.getAdapter().getItemCount());
+System.out.println("T16 "+(System.nanoTime()-t0)/1000000);
+        assertTrue(((CheckBox) row(checkList, 0).findViewById(R.id.chkStatusOk)).isChecked());
+System.out.println("T17 "+(System.nanoTime()-t0)/1000000);
+        View fault = row(checkList, 3);
+System.out.println("T18 "+(System.nanoTime()-t0)/1000000);
+        assertTrue(((CheckBox) fault.findViewById(R.id.chkStatusFault)).isChecked());
+System.out.println("T19 "+(System.nanoTime()-t0)/1000000);
+        assertEquals("قفل درب طبقه دوم لق است", ((TextView) fault.findViewById(R.id.txtCheckListDescription)).getText().toString());
+System.out.println("T20 "+(System.nanoTime()-t0)/1000000);
+        assertFalse(((CheckBox) row(checkList, 2).findViewById(R.id.chkStatusOk)).isChecked());
+System.out.println("T21 "+(System.nanoTime()-t0)/1000000);
+
+        detail.findViewById(R.id.btnRate).performClick();
+System.out.println("T22 "+(System.nanoTime()-t0)/1000000);
+        Dialog rate = ShadowDialog.getLatestDialog();
+System.out.println("T23 "+(System.nanoTime()-t0)/1000000);
+        rate.findViewById(R.id.btnDialogOk).performClick();   // no stars: nothing sent
+        shadowOf(getMainLooper()).idle();
+System.out.println("T24 "+(System.nanoTime()-t0)/1000000);
+        assertTrue(rate.isShowing());
+System.out.println("T25 "+(System.nanoTime()-t0)/1000000);
+        ((RatingBar) rate.findViewById(R.id.ratingReview)).setRating(4);
+System.out.println("T26 "+(System.nanoTime()-t0)/1000000);
+        rate.findViewById(R.id.btnDialogOk).performClick();
+System.out.println("T27 "+(System.nanoTime()-t0)/1000000);
+        waitFor(() -> !rate.isShowing());
+System.out.println("T28 "+(System.nanoTime()-t0)/1000000);
+        assertEquals("نظر شما ثبت گردید", ShadowToast.getTextOfLatestToast());
+System.out.println("T29 "+(System.nanoTime()-t0)/1000000);
+        JsonObject rated = server.find("Services", "ServiceId", 1001);
+System.out.println("T30 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(4, rated.get("Score").getAsInt());
+System.out.println("T31 "+(System.nanoTime()-t0)/1000000);
+
+        shadowOf(detail).clickMenuItem(R.id.btn_save_pdf);
+System.out.println("T32 "+(System.nanoTime()-t0)/1000000);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+System.out.println("T33 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(asked[0], shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+System.out.println("T34 "+(System.nanoTime()-t0)/1000000);
+        detail.onRequestPermissionsResult(1111, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+System.out.println("T35 "+(System.nanoTime()-t0)/1000000);
+        shadowOf(getMainLooper()).idle();
+System.out.println("T36 "+(System.nanoTime()-t0)/1000000);
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+System.out.println("T37 "+(System.nanoTime()-t0)/1000000);
+        File pdf = new File(message.substring(message.indexOf('/')));
+System.out.println("T38 "+(System.nanoTime()-t0)/1000000);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+System.out.println("T39 "+(System.nanoTime()-t0)/1000000);
+    }
+
+    @Test
+    public void detailFieldsByTypeAndChecklistMask() {
+        logIn();
+        ReportsActivity reports = open(ReportsActivity.class, null);
+        View services = tab(reports, 0), failures = tab(reports, 1);
+        waitFor(() -> list(services).getAdapter() != null);
+        // 1004: a service with no checklist answers, mask 0: no checklist is asked for
+        row(list(services), 2).findViewById(R.id.btnListItem).performClick();
+        FailureDetailActivity service = open(FailureDetailActivity.class, shadowOf(reports).getNextStartedActivity());
+        waitFor(() -> service.findViewById(R.id.everythingContainer).getVisibility() == View.VISIBLE);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, service.findViewById(R.id.layCheckListItem).getVisibility());
+        assertEquals(View.GONE, service.findViewById(R.id.ll_invoiceDetailsList).getVisibility());
+
+        // 1003: a failure: cause and description, no follow-ups or price
+        row(list(failures), 0).findViewById(R.id.btnListItem).performClick();
+        FailureDetailActivity failure = open(FailureDetailActivity.class, shadowOf(reports).getNextStartedActivity());
+        waitFor(() -> failure.findViewById(R.id.everythingContainer).getVisibility() == View.VISIBLE);
+        assertEquals(failure.getString(R.string.failureCause, "خرابی کلید درب"), text(failure, R.id.txtFailureCause));
+        assertEquals(failure.getString(R.string.failureDes, "توقف آسانسور بین طبقات"), text(failure, R.id.txtFailureDes));
+        assertEquals(View.GONE, failure.findViewById(R.id.txtNextServiceFollowUp).getVisibility());
+        assertEquals(View.GONE, failure.findViewById(R.id.txt_servicePrice).getVisibility());
+
+        // the same failure by id alone (cardex services tab, service payments)
+        FailureDetailActivity byId = open(FailureDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FailureDetailActivity.class).putExtra("FailureId", 1003));
+        waitFor(() -> byId.findViewById(R.id.everythingContainer).getVisibility() == View.VISIBLE);
+        assertEquals("خرابی کلید درب", text(byId, R.id.txtFailureCause));
+        assertEquals(1, ((RecyclerView) byId.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, byId.findViewById(R.id.txtNextServiceFollowUp).getVisibility());
+    }
+
+    @Test
+    public void submitFailureThenSeeItInReports() {
+long t0=System.nanoTime();
+        logIn();
+System.out.println("T40 "+(System.nanoTime()-t0)/1000000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+System.out.println("T41 "+(System.nanoTime()-t0)/1000000);
+        main.findViewById(R.id.btnSubmitFailure).performClick();
+System.out.println("T42 "+(System.nanoTime()-t0)/1000000);
+        SubmitFailureListActivity contracts = open(SubmitFailureListActivity.class, shadowOf(main).getNextStartedActivity());
+System.out.println("T43 "+(System.nanoTime()-t0)/1000000);
+        RecyclerView list = contracts.findViewById(R.id.recyclerView);
+System.out.println("T44 "+(System.nanoTime()-t0)/1000000);
+        waitFor(() -> list.getAdapter() != null);
+System.out.println("T45 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(2, list.getAdapter().getItemCount());
+System.out.println("T46 "+(System.nanoTime()-t0)/1000000);
+        assertEquals("تعداد آسانسور : 2", text(row(list, 0), R.id.txtNumberOfElevator_contract));
+System.out.println("T47 "+(System.nanoTime()-t0)/1000000);
+        assertEquals("تعداد آسانسور : 1", text(row(list, 1), R.id.txtNumberOfElevator_contract));
+System.out.println("T48 "+(System.nanoTime()-t0)/1000000);
+        row(list, 0).findViewById(R.id.btnItem).performClick();
+System.out.println("T49 "+(System.nanoTime()-t0)/1000000);
+
+        SubmitFailureActivity submit = open(SubmitFailureActivity.class, shadowOf(contracts).getNextStartedActivity());
+System.out.println("T50 "+(System.nanoTime()-t0)/1000000);
+        RecyclerView elevators = submit.findViewById(R.id.recyclerView);
+System.out.println("T51 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(2, elevators.getAdapter().getItemCount());
+System.out.println("T52 "+(System.nanoTime()-t0)/1000000);
+        View elevator = row(elevators, 1);
+System.out.println("T53 "+(System.nanoTime()-t0)/1000000);
+        elevator.findViewById(R.id.btnSend).performClick();
+System.out.println("T54 "+(System.nanoTime()-t0)/1000000);
+        assertEquals("لطفا شرح خرابی را وارد کنید", ShadowToast.getTextOfLatestToast());
+System.out.println("T55 "+(System.nanoTime()-t0)/1000000);
+        ((EditText) elevator.findViewById(R.id.edtFailureDescription)).setText("درب کابین بسته نمی شود");
+System.out.println("T56 "+(System.nanoTime()-t0)/1000000);
+        elevator.findViewById(R.id.btnSend).performClick();
+System.out.println("T57 "+(System.nanoTime()-t0)/1000000);
+        waitFor(submit::isFinishing);
+System.out.println("T58 "+(System.nanoTime()-t0)/1000000);
+        assertEquals("با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
+System.out.println("T59 "+(System.nanoTime()-t0)/1000000);
+        JsonObject stored = server.find("Services", "FailureDescription", "درب کابین بسته نمی شود");
+System.out.println("T60 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(102, stored.get("ContractDetailId").getAsInt());
+System.out.println("T61 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(2, stored.get("Type").getAsInt());
+System.out.println("T62 "+(System.nanoTime()-t0)/1000000);
+
+        ReportsActivity reports = open(ReportsActivity.class, null);
+System.out.println("T63 "+(System.nanoTime()-t0)/1000000);
+        View failures = tab(reports, 1);
+System.out.println("T64 "+(System.nanoTime()-t0)/1000000);
+        waitFor(() -> list(failures).getAdapter() != null);
+System.out.println("T65 "+(System.nanoTime()-t0)/1000000);
+        failures.findViewById(R.id.rbdFalse).performClick();
+System.out.println("T66 "+(System.nanoTime()-t0)/1000000);
+        assertEquals(2, rows(failures));   // 1007 and the new one
+        assertEquals("درب کابین ", text(row(list(failures), 1), R.id.txtTitle));
+System.out.println("T67 "+(System.nanoTime()-t0)/1000000);
+    }
+
+    @Test
+    public void failureSubmissionAnswers() {
+        // one contract (customer 12): its elevators open at once
+        new Config(3, "8b1e4d7c-2a3f-4e6b-8c9d-0f1a2b3c4d5e").save();
+        SubmitFailureListActivity contracts = open(SubmitFailureListActivity.class, null);
+        waitFor(contracts::isFinishing);
+        Intent next = shadowOf(contracts).getNextStartedActivity();
+        assertEquals("برج آرین", next.getStringExtra("Name"));
+        assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("Contract")).size());
+        Config.deleteAll(Config.class);
+
+        // an elevator the server does not know for this customer: refused
+        logIn();
+        ArrayList<elevatorFailure> other = new ArrayList<>();
+        other.add(new elevatorFailure(201, "1", 4));
+        SubmitFailureActivity submit = open(SubmitFailureActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubmitFailureActivity.class).putExtra("Name", "x").putExtra("ContractNumber", "1").putExtra("Contract", other));
+        View elevator = row(submit.findViewById(R.id.recyclerView), 0);
+        ((EditText) elevator.findViewById(R.id.edtFailureDescription)).setText("خرابی");
+        elevator.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("برای این مشتری قراردادی ثبت نشده است", ShadowToast.getTextOfLatestToast());
+        assertFalse(submit.isFinishing());
+        assertNull(server.find("Services", "FailureDescription", "خرابی"));
+
+        // no server
+        server.stop();
+        ShadowToast.reset();
+        elevator.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("متاسفانه مشکلی رخ داده است، لطفا مجدد امتحان کنید", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View tab(ReportsActivity reports, int i) {
+        Fragment f = reports.getSupportFragmentManager().getFragments().get(i);
+        return f.getView();
+    }
+
+    private static RecyclerView list(View tab) {
+        return tab.findViewById(R.id.recyclerView);
+    }
+
+    /** Rows the tab shows: an empty filter hides the list and keeps the old adapter. */
+    private static int rows(View tab) {
+        RecyclerView rv = list(tab);
+        return rv.getVisibility() == View.GONE || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
