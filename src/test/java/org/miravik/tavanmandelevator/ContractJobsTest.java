@@ -63,16 +63,17 @@ public class ContractJobsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The list once its answer has come, laid out so that its rows are bound. */
+    /** The list once its answer has come. */
     static RecyclerView list(View root, int id) {
         RecyclerView rv = root.findViewById(id);
         waitFor(() -> rv.getAdapter() != null);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
         return rv;
     }
 
+    /** A row of the list, laid out afresh so that its rows are bound. */
     static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -94,7 +95,7 @@ public class ContractJobsTest extends AppTest {
     @Test
     public void contractListAndDetail() {
         logIn();
-        server.find("ContractDetails", "ContractDetailId", 101).addProperty("TotalServicePrice", 18000000);
+        server.find("ContractDetails", "ContractDetailId", 101).addProperty("TotalServicePrice", 20000000);
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.btnCardex).performClick();
         Activity contracts = next(main, ContractListActivity.class);
@@ -111,8 +112,8 @@ public class ContractJobsTest extends AppTest {
         assertEquals("مبلغ هر سرویس: 1,500,000", text(root(detail), R.id.txtServicePrice));
         assertEquals("مبلغ بیمه: 2,000,000", text(root(detail), R.id.txtInsurancePrice));
         assertEquals("مبلغ بیمه در قرارداد لحاظ شده است.", text(root(detail), R.id.txtIsInsuranceCalculated));
-        // the contract's service total 18,000,000 + 9% + the insurance 2,000,000
-        assertEquals("مبلغ کل قرارداد: 21,620,000", text(root(detail), R.id.txtTotalPrice));
+        // the contract's service total 20,000,000 + 9% + the insurance 2,000,000
+        assertEquals("مبلغ کل قرارداد: 23,800,000", text(root(detail), R.id.txtTotalPrice));
         ImageView logo = detail.findViewById(R.id.imgLogo);
         waitFor(() -> logo.getDrawable() != null);
 
@@ -216,7 +217,9 @@ public class ContractJobsTest extends AppTest {
         RecyclerView services = list(tab(cardex, ServicePaymentFragment.class), R.id.recyclerView);
         assertEquals(5, services.getAdapter().getItemCount());
         row(services, 0).findViewById(R.id.cardContent).performClick();
-        assertEquals(1001, shadowOf(cardex).getNextStartedActivity().getIntExtra("FailureId", 0));
+        Intent service = shadowOf(cardex).getNextStartedActivity();
+        assertEquals(FailureDetailActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(1001, service.getIntExtra("FailureId", 0));
 
         RecyclerView dues = list(tab(cardex, InstallmentFragment.class), R.id.recyclerView);
         assertEquals(2, dues.getAdapter().getItemCount());

@@ -3,7 +3,6 @@ package org.miravik.tavanmandelevator;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,20 +122,13 @@ public class DashboardJobsTest extends AppTest {
     @Test
     public void newerVersionDownloadsUpdateAndMenuCheckSaysNoNewVersion() {
         logIn();
-        // a finished download that is not the update (job 20's contract file) leaves MainActivity running
-        MainActivity plain = main(null);
-        waitFor(() -> dialog(renewText(2)) != null);
-        plain.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
-        shadowOf(getMainLooper()).idle();
-        assertNull(dialog(UPDATE));
-        // same version from the drawer: the toast; an older one on open: nothing
-        ((NavigationView) plain.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_update, 0);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("نسخه جدیدی برای به روزآوری وجود ندارد", ShadowToast.getTextOfLatestToast());
-
         server.setVersionCode(170030016);
         MainActivity main = main(null);
         waitFor(() -> dialog(UPDATE) != null);
+        // a finished download that is not the update (job 20's contract file) leaves MainActivity running
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(getMainLooper()).idle();
+
         dialog(UPDATE).findViewById(R.id.btnConfirm).performClick();
         assertNull(dialog(UPDATE));
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -148,11 +140,18 @@ public class DashboardJobsTest extends AppTest {
         assertTrue(progress.isShowing());
         assertEquals("در حال دانلود", text(progress.getWindow().getDecorView(), R.id.txtDialogHeader));
         // the update's download ends: the progress dialog closes
-        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(getMainLooper()).idle();
         assertFalse(progress.isShowing());
-        assertEquals("دانلود فایل با خطا روبرو شد", ShadowToast.getTextOfLatestToast());
+        assertEquals("فایل به روز آوری با موفقیت دانلود شد", ShadowToast.getTextOfLatestToast());
+
+        // the same version, checked from the drawer: the toast
+        server.setVersionCode(170030015);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_update, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("نسخه جدیدی برای به روزآوری وجود ندارد", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(UPDATE));
     }
 
     @Test
@@ -176,6 +175,29 @@ public class DashboardJobsTest extends AppTest {
         assertEquals(4, rated.get("Score").getAsInt());
         assertEquals("خوب بود", rated.get("ScoreDescription").getAsString());
         assertFalse(prefs().getBoolean("SHOULD_RATE", true));
+    }
+
+    @Test
+    public void debtLabelsAndRatingConditions() {
+        logIn();
+        // a credit of 1,500,000 and a settled account, through the contract's earlier debt
+        JsonObject detail = server.find("ContractDetails", "ContractDetailId", 103);
+        detail.addProperty("BeforDebt", 500000 - 8534000 - 1500000);
+        // the rating dialog needs the service name too
+        prefs().edit().putBoolean("SHOULD_RATE", true).putInt("SERVICE_ID", 1002).commit();
+        View header = ((NavigationView) main(null).findViewById(R.id.nav_view)).getHeaderView(0);
+        waitFor(() -> text(header, R.id.nav_header_contact_info).contains("1,500,000"));
+        assertEquals("مانده حساب: 1,500,000 تومان  (بستانکار) ", text(header, R.id.nav_header_contact_info));
+        assertNull(shown(d -> d.findViewById(R.id.ratingReview) != null));
+
+        detail.addProperty("BeforDebt", 500000 - 8534000);
+        // a push that is not a rating one (FROM_NOTIFICATION 0) shows no rating dialog
+        prefs().edit().putString("SERVICE_NAME", "ماهانه").commit();
+        View header2 = ((NavigationView) main(new Intent().putExtra("FROM_NOTIFICATION", 0))
+                .findViewById(R.id.nav_view)).getHeaderView(0);
+        waitFor(() -> text(header2, R.id.nav_header_contact_info).length() > 0);
+        assertEquals("مانده حساب: 0 تومان ", text(header2, R.id.nav_header_contact_info));
+        assertNull(shown(d -> d.findViewById(R.id.ratingReview) != null));
     }
 
     @Test

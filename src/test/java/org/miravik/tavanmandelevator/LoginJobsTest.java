@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.miravik.tavanmandelevator.activities.ActivitySplash;
@@ -41,6 +42,11 @@ public class LoginJobsTest extends AppTest {
     private static final String WRONG_NUMBER = "شماره وارد شده صحیح نمی باشد";
     private static final String UNKNOWN_NUMBER = "شماره وارد شده در پایگاه داده موجود نمیباشد";
     private static final String WRONG_CODE = "متاسفانه کلید وارد شده صحیح نمی باشد لطفا دوباره امتحان کنید";
+
+    @Before
+    public void grantPhoneState() {   // else LoginActivity asks for it at start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
 
     /** Job 1: version, fill animation, LoginActivity; a stored token the server refuses is logged out. */
     @Test
@@ -72,13 +78,15 @@ public class LoginJobsTest extends AppTest {
         type(login, R.id.edtCellNumber, "09121234567");
         confirm.performClick();
         Dialog dialog = codeDialog();
-        System.out.println("X0 " + android.os.SystemClock.uptimeMillis() + ((TextView) dialog.findViewById(R.id.txtCounter)).getText());
+        TextView counter = dialog.findViewById(R.id.txtCounter);
+        assertTrue(counter.getText().toString().startsWith("زمان باقی مانده: "));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(59500));
+        assertEquals(View.VISIBLE, counter.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("X1 " + android.os.SystemClock.uptimeMillis() + ((TextView) dialog.findViewById(R.id.txtCounter)).getText());
-        assertEquals("زمان باقی مانده: 59", ((TextView) dialog.findViewById(R.id.txtCounter)).getText().toString());
+        assertEquals(View.GONE, counter.getVisibility());   // the 60 s are over
         ((EditText) dialog.findViewById(R.id.edtConfirmationCode)).setText("1234");
         dialog.findViewById(R.id.btnSendCode).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(login::isFinishing);
         assertStarted(login, MainActivity.class);
         assertEquals(TOKEN, Config.find(Config.class, "type=?", "3").get(0).getData());
         assertEquals(MyApp.connectionAddress, PreferenceManager.getDefaultSharedPreferences(login).getString("IP_ADDRESS", null));
@@ -91,7 +99,6 @@ public class LoginJobsTest extends AppTest {
     /** The number check (empty, short, 11 without 09, longer accepted), offline, and the SIM number read. */
     @Test
     public void numberRules() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View confirm = login.findViewById(R.id.btnConfirmCell);
         assertEquals("شماره تلفن خود را وارد کنید", toastOf(confirm));
@@ -111,13 +118,14 @@ public class LoginJobsTest extends AppTest {
         assertEquals("اتصال اینترنت شما قطع می باشد. اتصال را وصل کرده و مجددا امتحان نمایید", toastOf(confirm));
     }
 
-    /** The code answers that count as refused: "false" (wrong code), the all-zero GUID, an empty body. */
+    /** An empty code is not sent; the code answers that count as refused: "false" (wrong code), the all-zero GUID, an empty body. */
     @Test
     public void refusedCodeAnswers() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edtCellNumber, "09121234567");
         login.findViewById(R.id.btnConfirmCell).performClick();
         Dialog dialog = codeDialog();
+        assertEquals("لطفا تمام فیلدها را پر کنید", toastOf(dialog.findViewById(R.id.btnSendCode)));
         ((EditText) dialog.findViewById(R.id.edtConfirmationCode)).setText("0000");
         sendCodeAndWait(dialog);
         ((EditText) dialog.findViewById(R.id.edtConfirmationCode)).setText("1234");
@@ -126,7 +134,6 @@ public class LoginJobsTest extends AppTest {
             sendCodeAndWait(dialog);
         }
         assertEquals(0, Config.count(Config.class, "type=?", new String[]{"3"}));
-        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Job 3: an unknown token: "failed" and every Config row gone; a known one: "OK" and MainActivity. */

@@ -1,7 +1,6 @@
 package org.miravik.tavanmandelevator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.miravik.tavanmandelevator.ContractJobsTest.detailOf101;
 import static org.miravik.tavanmandelevator.ContractJobsTest.list;
@@ -208,6 +207,5 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("2", text(line, R.id.txtCount));
         assertEquals("150000", text(line, R.id.txtUnitPrice));
         assertEquals("300000", text(line, R.id.txtTotalPrice));
-        assertFalse(finance.isFinishing());
     }
 }

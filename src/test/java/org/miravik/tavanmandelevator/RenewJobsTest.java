@@ -1,21 +1,21 @@
 package org.miravik.tavanmandelevator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rey.material.widget.CheckBox;
@@ -31,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Jobs 19, 20 and 21: contracts to renew, extending and signing one, and the downloaded contract files. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,29 +125,29 @@ public class RenewJobsTest extends AppTest {
         waitFor(() -> "دانلود فایل با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> file.length() > 0);
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-        assertEquals("شماره قرارداد: 1401-073", text(a.getWindow().getDecorView(), R.id.txtContractNumber));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.txtContractNumber).getVisibility());
+        waitFor(() -> a.findViewById(R.id.txtContractNumber).getVisibility() == View.VISIBLE);
+        assertEquals("شماره قرارداد: 1401-073", text(a.findViewById(android.R.id.content), R.id.txtContractNumber));
 
         a.findViewById(R.id.btnSendSignature).performClick();
         assertEquals("جهت ارسال باید توافقنامه را تایید کنید", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) a.findViewById(R.id.chk_agreement)).setChecked(true);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.btnSendSignature).performClick();   // nothing drawn: nothing sent, no loading dialog
+        assertSame(shown, ShadowDialog.getLatestDialog());
         sign(a);
         a.findViewById(R.id.btnSendSignature).performClick();
         waitFor(a::isFinishing);
         assertEquals("امضاء ذخیره شد", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.db.getAsJsonArray("Signatures").size());
         assertEquals(2, server.db.getAsJsonArray("Signatures").get(0).getAsJsonObject().get("ContractId").getAsInt());
         assertEquals(1, server.find("Contracts", "ContractId", 2).get("ExtendStatus").getAsInt());
     }
 
     @Test
-    public void signatureIsSentOnlyWhenDrawnAndSavedOnlyWhenTheServerTakesIt() {
+    public void signatureTheServerRefusesIsNotReportedSaved() {
         logIn();
         ExtendContractActivity a = Robolectric.buildActivity(ExtendContractActivity.class,
                 new Intent().putExtra("CONTRACT_ID", 3)).setup().get();   // another customer's contract
-        shadowOf(getMainLooper()).idle();
-        ((CheckBox) a.findViewById(R.id.chk_agreement)).setChecked(true);
-        a.findViewById(R.id.btnSendSignature).performClick();   // nothing drawn: nothing sent
-        assertNull(ShadowToast.getTextOfLatestToast());
-
         sign(a);
         a.findViewById(R.id.btnSendSignature).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -166,6 +169,12 @@ public class RenewJobsTest extends AppTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvContractFilesActivityFiles)).getAdapter().getItemCount());
         View file = row(a, R.id.rvContractFilesActivityFiles, 0);
         assertEquals("contract-2.pdf", text(file, R.id.tvItemContractFilesNameFile));
+        // as on a device, Documents lies under the storage root that FileProvider's external-path names; its
+        // roots are cached once per JVM, so they are read again for this test's folders
+        ShadowEnvironment.setExternalStorageDirectory(folder().getParentFile().getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         file.performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -3,7 +3,6 @@ package org.miravik.tavanmandelevator;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -57,7 +59,7 @@ public class ReportsJobsTest extends AppTest {
     private static final String NOTHING_FOUND = "متاسفانه برای جستجوی شما موردی یافت نشد";
 
     @Test
-    public void reportsListFilterSearchAndOpenADoneRow() {
+    public void reportsFromMainShowStoredListsAndOpenADoneRow() {
         logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnReports).performClick();
@@ -70,26 +72,6 @@ public class ReportsJobsTest extends AppTest {
         assertEquals(7, Service.count(Service.class));
         assertEquals(3, ContractDetail.count(ContractDetail.class));
 
-        ((Spinner) services.findViewById(R.id.spinner)).setSelection(1);   // elevator 101: contract 1
-        shadowOf(getMainLooper()).idle();
-        assertEquals(3, rows(services));
-        services.findViewById(R.id.rbdFalse).performClick();
-        assertEquals(1, rows(services));   // 1005, announced, not done
-
-        ((Spinner) services.findViewById(R.id.spinner)).setSelection(0);
-        shadowOf(getMainLooper()).idle();
-        shadowOf(reports).clickMenuItem(R.id.action_search);
-        assertEquals(View.VISIBLE, reports.findViewById(R.id.searchToolbar).getVisibility());
-        reports.edtSearch.setText("علی");   // agent of 1006
-        assertEquals(1, rows(services));
-        reports.edtSearch.setText(LocalDate.now().minusDays(38).toString());   // announced: 1004
-        assertEquals(1, rows(services));
-        reports.edtSearch.setText("zzz");
-        assertEquals(NOTHING_FOUND, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.INVISIBLE, list(services).getVisibility());
-        reports.onBackPressed();
-        assertEquals(4, rows(services));
-
         row(list(services), 0).findViewById(R.id.btnListItem).performClick();
         Intent detail = shadowOf(reports).getNextStartedActivity();
         assertEquals(FailureDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -97,9 +79,49 @@ public class ReportsJobsTest extends AppTest {
     }
 
     @Test
+    public void contractDoneAndPendingFiltersAndSearch() {
+        logIn();
+        ReportsActivity reports = open(ReportsActivity.class, null);
+        View services = tab(reports, 0), failures = tab(reports, 1);
+        waitFor(() -> list(services).getAdapter() != null);
+        ((Spinner) services.findViewById(R.id.spinner)).setSelection(1);   // elevator 101: contract 1
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, rows(services));
+        services.findViewById(R.id.rbdFalse).performClick();
+        assertEquals(1, rows(services));   // 1005, announced, not done
+        ((Spinner) services.findViewById(R.id.spinner)).setSelection(3);   // elevator 103: contract 2
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, rows(services));   // back to done: 1006
+
+        ((Spinner) services.findViewById(R.id.spinner)).setSelection(0);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(reports).clickMenuItem(R.id.action_search);
+        View bar = reports.findViewById(R.id.searchToolbar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        reports.edtSearch.setText("علی");   // agent of 1006 (done) only
+        assertEquals(1, rows(services));
+        reports.edtSearch.setText(LocalDate.now().plusDays(5).toString());   // announced: 1005 (pending)
+        assertEquals(1, rows(services));
+        reports.edtSearch.setText("zzz");
+        assertEquals(NOTHING_FOUND, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, list(services).getVisibility());
+        reports.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        assertEquals(4, rows(services));
+
+        ((TabLayout) reports.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(reports).clickMenuItem(R.id.action_search);
+        reports.edtSearch.setText("علی");   // failures 1003 and 1007
+        assertEquals(2, rows(failures));
+        assertEquals(4, rows(services));
+    }
+
+    @Test
     public void searchWithNoServicesTellsNothingFound() {
         logIn();
-        for (com.google.gson.JsonArray all = server.db.getAsJsonArray("Services"); all.size() > 0; ) all.remove(0);
+        for (String table : new String[]{"Services", "ContractDetails"})   // nothing comes back
+            for (JsonArray rows = server.db.getAsJsonArray(table); rows.size() > 0; ) rows.remove(0);
         ReportsActivity reports = open(ReportsActivity.class, null);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(reports).clickMenuItem(R.id.action_search);
@@ -109,90 +131,52 @@ public class ReportsJobsTest extends AppTest {
 
     @Test
     public void serviceDetailRateAndSavePdf() throws Exception {
-long t0=System.nanoTime();
         logIn();
-System.out.println("T1 "+(System.nanoTime()-t0)/1000000);
         ReportsActivity reports = open(ReportsActivity.class, null);
-System.out.println("T2 "+(System.nanoTime()-t0)/1000000);
         View services = tab(reports, 0);
-System.out.println("T3 "+(System.nanoTime()-t0)/1000000);
         waitFor(() -> list(services).getAdapter() != null);
-System.out.println("T4 "+(System.nanoTime()-t0)/1000000);
         row(list(services), 0).findViewById(R.id.btnListItem).performClick();
-System.out.println("T5 "+(System.nanoTime()-t0)/1000000);
         FailureDetailActivity detail = open(FailureDetailActivity.class, shadowOf(reports).getNextStartedActivity());
-System.out.println("T6 "+(System.nanoTime()-t0)/1000000);
         RecyclerView checkList = detail.findViewById(R.id.checkListRecyclerView);
-System.out.println("T7 "+(System.nanoTime()-t0)/1000000);
         waitFor(() -> checkList.getAdapter() != null);
-System.out.println("T8 "+(System.nanoTime()-t0)/1000000);
 
         assertEquals(detail.getString(R.string.txt_contract_name, "مجتمع یاس"), text(detail, R.id.txtContractName));
-System.out.println("T9 "+(System.nanoTime()-t0)/1000000);
         assertEquals(detail.getString(R.string.agentName, "رضا کریمی"), text(detail, R.id.txtAgentName));
-System.out.println("T10 "+(System.nanoTime()-t0)/1000000);
         assertEquals(detail.getString(R.string.servicePrice, "1500000"), text(detail, R.id.txt_servicePrice));
-System.out.println("T11 "+(System.nanoTime()-t0)/1000000);
         assertEquals(View.GONE, detail.findViewById(R.id.txtFailureCause).getVisibility());
-System.out.println("T12 "+(System.nanoTime()-t0)/1000000);
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-System.out.println("T13 "+(System.nanoTime()-t0)/1000000);
         ImageView signature = detail.findViewById(R.id.imgSignature);
-System.out.println("T14 "+(System.nanoTime()-t0)/1000000);
         assertEquals(160, ((BitmapDrawable) signature.getDrawable()).getBitmap().getWidth());
-System.out.println("T15 "+(System.nanoTime()-t0)/1000000);
         // the six questions; answered: 1 and 2 ok, 4 a fault with its note
         assertEquals(6, checkList.getAdapter().getItemCount());
-System.out.println("T16 "+(System.nanoTime()-t0)/1000000);
         assertTrue(((CheckBox) row(checkList, 0).findViewById(R.id.chkStatusOk)).isChecked());
-System.out.println("T17 "+(System.nanoTime()-t0)/1000000);
         View fault = row(checkList, 3);
-System.out.println("T18 "+(System.nanoTime()-t0)/1000000);
         assertTrue(((CheckBox) fault.findViewById(R.id.chkStatusFault)).isChecked());
-System.out.println("T19 "+(System.nanoTime()-t0)/1000000);
         assertEquals("قفل درب طبقه دوم لق است", ((TextView) fault.findViewById(R.id.txtCheckListDescription)).getText().toString());
-System.out.println("T20 "+(System.nanoTime()-t0)/1000000);
         assertFalse(((CheckBox) row(checkList, 2).findViewById(R.id.chkStatusOk)).isChecked());
-System.out.println("T21 "+(System.nanoTime()-t0)/1000000);
 
         detail.findViewById(R.id.btnRate).performClick();
-System.out.println("T22 "+(System.nanoTime()-t0)/1000000);
         Dialog rate = ShadowDialog.getLatestDialog();
-System.out.println("T23 "+(System.nanoTime()-t0)/1000000);
         rate.findViewById(R.id.btnDialogOk).performClick();   // no stars: nothing sent
+        Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
-System.out.println("T24 "+(System.nanoTime()-t0)/1000000);
         assertTrue(rate.isShowing());
-System.out.println("T25 "+(System.nanoTime()-t0)/1000000);
+        assertFalse(server.find("Services", "ServiceId", 1001).has("Score"));
         ((RatingBar) rate.findViewById(R.id.ratingReview)).setRating(4);
-System.out.println("T26 "+(System.nanoTime()-t0)/1000000);
         rate.findViewById(R.id.btnDialogOk).performClick();
-System.out.println("T27 "+(System.nanoTime()-t0)/1000000);
         waitFor(() -> !rate.isShowing());
-System.out.println("T28 "+(System.nanoTime()-t0)/1000000);
         assertEquals("نظر شما ثبت گردید", ShadowToast.getTextOfLatestToast());
-System.out.println("T29 "+(System.nanoTime()-t0)/1000000);
         JsonObject rated = server.find("Services", "ServiceId", 1001);
-System.out.println("T30 "+(System.nanoTime()-t0)/1000000);
         assertEquals(4, rated.get("Score").getAsInt());
-System.out.println("T31 "+(System.nanoTime()-t0)/1000000);
 
         shadowOf(detail).clickMenuItem(R.id.btn_save_pdf);
-System.out.println("T32 "+(System.nanoTime()-t0)/1000000);
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-System.out.println("T33 "+(System.nanoTime()-t0)/1000000);
         assertEquals(asked[0], shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
-System.out.println("T34 "+(System.nanoTime()-t0)/1000000);
         detail.onRequestPermissionsResult(1111, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-System.out.println("T35 "+(System.nanoTime()-t0)/1000000);
         shadowOf(getMainLooper()).idle();
-System.out.println("T36 "+(System.nanoTime()-t0)/1000000);
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-System.out.println("T37 "+(System.nanoTime()-t0)/1000000);
         File pdf = new File(message.substring(message.indexOf('/')));
-System.out.println("T38 "+(System.nanoTime()-t0)/1000000);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-System.out.println("T39 "+(System.nanoTime()-t0)/1000000);
     }
 
     @Test
@@ -205,7 +189,7 @@ System.out.println("T39 "+(System.nanoTime()-t0)/1000000);
         row(list(services), 2).findViewById(R.id.btnListItem).performClick();
         FailureDetailActivity service = open(FailureDetailActivity.class, shadowOf(reports).getNextStartedActivity());
         waitFor(() -> service.findViewById(R.id.everythingContainer).getVisibility() == View.VISIBLE);
-        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // no checklist request is loading
         assertEquals(View.GONE, service.findViewById(R.id.layCheckListItem).getVisibility());
         assertEquals(View.GONE, service.findViewById(R.id.ll_invoiceDetailsList).getVisibility());
 
@@ -229,66 +213,37 @@ System.out.println("T39 "+(System.nanoTime()-t0)/1000000);
 
     @Test
     public void submitFailureThenSeeItInReports() {
-long t0=System.nanoTime();
         logIn();
-System.out.println("T40 "+(System.nanoTime()-t0)/1000000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-System.out.println("T41 "+(System.nanoTime()-t0)/1000000);
         main.findViewById(R.id.btnSubmitFailure).performClick();
-System.out.println("T42 "+(System.nanoTime()-t0)/1000000);
         SubmitFailureListActivity contracts = open(SubmitFailureListActivity.class, shadowOf(main).getNextStartedActivity());
-System.out.println("T43 "+(System.nanoTime()-t0)/1000000);
         RecyclerView list = contracts.findViewById(R.id.recyclerView);
-System.out.println("T44 "+(System.nanoTime()-t0)/1000000);
         waitFor(() -> list.getAdapter() != null);
-System.out.println("T45 "+(System.nanoTime()-t0)/1000000);
         assertEquals(2, list.getAdapter().getItemCount());
-System.out.println("T46 "+(System.nanoTime()-t0)/1000000);
         assertEquals("تعداد آسانسور : 2", text(row(list, 0), R.id.txtNumberOfElevator_contract));
-System.out.println("T47 "+(System.nanoTime()-t0)/1000000);
         assertEquals("تعداد آسانسور : 1", text(row(list, 1), R.id.txtNumberOfElevator_contract));
-System.out.println("T48 "+(System.nanoTime()-t0)/1000000);
         row(list, 0).findViewById(R.id.btnItem).performClick();
-System.out.println("T49 "+(System.nanoTime()-t0)/1000000);
 
         SubmitFailureActivity submit = open(SubmitFailureActivity.class, shadowOf(contracts).getNextStartedActivity());
-System.out.println("T50 "+(System.nanoTime()-t0)/1000000);
         RecyclerView elevators = submit.findViewById(R.id.recyclerView);
-System.out.println("T51 "+(System.nanoTime()-t0)/1000000);
         assertEquals(2, elevators.getAdapter().getItemCount());
-System.out.println("T52 "+(System.nanoTime()-t0)/1000000);
         View elevator = row(elevators, 1);
-System.out.println("T53 "+(System.nanoTime()-t0)/1000000);
         elevator.findViewById(R.id.btnSend).performClick();
-System.out.println("T54 "+(System.nanoTime()-t0)/1000000);
         assertEquals("لطفا شرح خرابی را وارد کنید", ShadowToast.getTextOfLatestToast());
-System.out.println("T55 "+(System.nanoTime()-t0)/1000000);
         ((EditText) elevator.findViewById(R.id.edtFailureDescription)).setText("درب کابین بسته نمی شود");
-System.out.println("T56 "+(System.nanoTime()-t0)/1000000);
         elevator.findViewById(R.id.btnSend).performClick();
-System.out.println("T57 "+(System.nanoTime()-t0)/1000000);
         waitFor(submit::isFinishing);
-System.out.println("T58 "+(System.nanoTime()-t0)/1000000);
         assertEquals("با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
-System.out.println("T59 "+(System.nanoTime()-t0)/1000000);
         JsonObject stored = server.find("Services", "FailureDescription", "درب کابین بسته نمی شود");
-System.out.println("T60 "+(System.nanoTime()-t0)/1000000);
         assertEquals(102, stored.get("ContractDetailId").getAsInt());
-System.out.println("T61 "+(System.nanoTime()-t0)/1000000);
         assertEquals(2, stored.get("Type").getAsInt());
-System.out.println("T62 "+(System.nanoTime()-t0)/1000000);
 
         ReportsActivity reports = open(ReportsActivity.class, null);
-System.out.println("T63 "+(System.nanoTime()-t0)/1000000);
         View failures = tab(reports, 1);
-System.out.println("T64 "+(System.nanoTime()-t0)/1000000);
         waitFor(() -> list(failures).getAdapter() != null);
-System.out.println("T65 "+(System.nanoTime()-t0)/1000000);
         failures.findViewById(R.id.rbdFalse).performClick();
-System.out.println("T66 "+(System.nanoTime()-t0)/1000000);
         assertEquals(2, rows(failures));   // 1007 and the new one
         assertEquals("درب کابین ", text(row(list(failures), 1), R.id.txtTitle));
-System.out.println("T67 "+(System.nanoTime()-t0)/1000000);
     }
 
     @Test

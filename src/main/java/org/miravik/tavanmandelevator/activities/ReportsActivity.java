@@ -132,7 +132,7 @@ public class ReportsActivity extends ActivityEnhanced {
                             model.save();
 
                         }
-
+                        if (b2) fillServicesList(); // services came first: refill the spinners
                     }
                 } else {
                     checkError(response.errorBody());
