@@ -182,6 +182,7 @@ public class ReportsJobsTest extends AppTest {
     @Test
     public void detailFieldsByTypeAndChecklistMask() {
         logIn();
+        server.find("Services", "ServiceId", 1004).add("Answers", new JsonArray());   // checklist number 0
         ReportsActivity reports = open(ReportsActivity.class, null);
         View services = tab(reports, 0), failures = tab(reports, 1);
         waitFor(() -> list(services).getAdapter() != null);
