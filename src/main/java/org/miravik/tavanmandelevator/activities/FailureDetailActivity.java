@@ -361,7 +361,7 @@ public class FailureDetailActivity extends ActivityEnhanced {
     private void fillCheckList(final boolean isFromInvoice){
         // The checklist is only requested when the mask has at least one bit set. A zero mask
         // leaves layCheckListItem in its layout default and makes no network call.
-        if (checkSum.compareTo(BigInteger.ZERO)>=0) {
+        if (checkSum.compareTo(BigInteger.ZERO)>0) {
             answerModels = new ArrayList<>();
             List<Config> configs = Config.find(Config.class, "type=?", "3");
             String token="";
