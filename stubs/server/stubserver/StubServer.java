@@ -431,7 +431,7 @@ public class StubServer {
         o.add("ElevatorNumber", e.get("ElevatorNumber"));
         o.add("Direction", e.get("Direction"));
         o.add("ElevatorCode", e.get("ElevatorCode"));
-        o.add("AgentName", agent(sv) == null ? JsonNull.INSTANCE : agent(sv).get("DisplayName"));
+        o.add("AgentName", agent(sv) == null ? new JsonPrimitive("") : agent(sv).get("DisplayName"));
         o.add("ContractDetail", detailView(d));
         if (!o.has("ServiceParts")) o.add("ServiceParts", new JsonArray());
         return o;
