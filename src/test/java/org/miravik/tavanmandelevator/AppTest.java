@@ -1,9 +1,17 @@
 package org.miravik.tavanmandelevator;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.icu.util.Calendar;
+import android.icu.util.ULocale;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -13,8 +21,12 @@ import org.miravik.tavanmandelevator.activities.MainActivity;
 import org.miravik.tavanmandelevator.application.MyApp;
 import org.miravik.tavanmandelevator.models.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -71,5 +83,34 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Builds and sets up the screen; an intent that names a screen must name this one. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (intent.getComponent() != null) assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A row of the list, laid out afresh so that its rows are bound. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A day in the Persian calendar, as ICU computes it: 2025-01-31 is 1403/11/12. */
+    protected static String persian(LocalDate day) {
+        Calendar c = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        c.setTime(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        return c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +26,6 @@ import org.miravik.tavanmandelevator.activities.AddPaymentActivity;
 import org.miravik.tavanmandelevator.activities.ContactUsActivity;
 import org.miravik.tavanmandelevator.activities.PaymentsActivity;
 import org.miravik.tavanmandelevator.activities.ServiceWorkerInfoActivity;
-import org.miravik.tavanmandelevator.util.DateConverter;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +37,6 @@ import java.time.LocalDate;
 /** Jobs 17, 18 and 22: the next service worker, contact us, and a card-transfer payment report. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String persian(LocalDate day) {
-        DateConverter c = new DateConverter();
-        c.gregorianToPersian(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
-        return c.getYear() + "/" + c.getMonth() + "/" + c.getDay();
-    }
 
     @Test
     public void serviceWorkerShowsTheNextServicesAgentAndDials() {

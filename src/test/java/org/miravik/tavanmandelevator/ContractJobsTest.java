@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.icu.util.Calendar;
-import android.icu.util.ULocale;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,32 +32,21 @@ import org.miravik.tavanmandelevator.fragments.InstallmentFragment;
 import org.miravik.tavanmandelevator.fragments.ServicePaymentFragment;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.util.Constants;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Date;
 
 /** Jobs 8, 9 and 24: contracts and their detail, the bill and its PDF, the cardex tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest extends AppTest {
-
-    static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
 
     /** Opens the screen the given one started last, with the intent it was started with. */
     static Activity next(Activity from, Class<? extends Activity> expected) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return open(expected, i);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The list once its answer has come. */
@@ -70,22 +56,8 @@ public class ContractJobsTest extends AppTest {
         return rv;
     }
 
-    /** A row of the list, laid out afresh so that its rows are bound. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** A seed date ("2025-01-31T00:00:00") in the Persian calendar, as ICU computes it: 1403/11/12. */
-    static String persian(String date) {
-        Calendar c = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
-        c.setTime(Date.from(LocalDate.parse(date.substring(0, 10)).atStartOfDay(ZoneId.systemDefault()).toInstant()));
-        return c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH);
     }
 
     static Intent detailOf101() {
@@ -105,7 +77,7 @@ public class ContractJobsTest extends AppTest {
         assertTrue(text(row(rv, 1), R.id.txtElevatorNationalNumber).endsWith(" ELV-0112-2"));
         row(rv, 0).findViewById(R.id.button).performClick();
         Activity detail = next(contracts, ContractDetailActivity.class);
-        String start = server.find("Contracts", "ContractId", 1).get("StartDate").getAsString();
+        LocalDate start = LocalDate.parse(server.find("Contracts", "ContractId", 1).get("StartDate").getAsString().substring(0, 10));
         assertEquals("تاریخ شروع: " + persian(start), text(root(detail), R.id.txtStartDate));
         assertEquals("شروع بیمه: " + persian(start), text(root(detail), R.id.txtInsuranceStartDate));
         assertEquals("1402-118   رسمی", text(root(detail), R.id.txtContractNumber));

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.miravik.tavanmandelevator.ContractJobsTest.detailOf101;
 import static org.miravik.tavanmandelevator.ContractJobsTest.list;
 import static org.miravik.tavanmandelevator.ContractJobsTest.next;
-import static org.miravik.tavanmandelevator.ContractJobsTest.open;
 import static org.miravik.tavanmandelevator.ContractJobsTest.root;
-import static org.miravik.tavanmandelevator.ContractJobsTest.row;
-import static org.miravik.tavanmandelevator.ContractJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,17 +56,6 @@ public class RenewJobsTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static View row(Activity a, int rv, int position) {
-        RecyclerView list = a.findViewById(rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static FinishContractsActivity finishContracts(Intent intent) {
         FinishContractsActivity a = Robolectric.buildActivity(FinishContractsActivity.class, intent).setup().get();
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter() != null);
@@ -91,7 +78,7 @@ public class RenewJobsTest extends AppTest {
         FinishContractsActivity a = finishContracts(next);
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        View first = row(a, R.id.recyclerView, 0), second = row(a, R.id.recyclerView, 1);
+        View first = row(a.findViewById(R.id.recyclerView), 0), second = row(a.findViewById(R.id.recyclerView), 1);
         assertTrue(text(first, R.id.txtContractNumber).endsWith("1402-118"));
         assertTrue(text(first, R.id.txtContractStatus).endsWith("تمدید نشده"));
         assertEquals("تمدید قرارداد", text(first, R.id.btnExtendContract));
@@ -103,7 +90,7 @@ public class RenewJobsTest extends AppTest {
         waitFor(() -> list.getAdapter() != before);
         assertEquals("اطلاعات ثبت گردید", ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.find("Contracts", "ContractId", 1).get("ExtendStatus").getAsInt());
-        first = row(a, R.id.recyclerView, 0);
+        first = row(a.findViewById(R.id.recyclerView), 0);
         assertTrue(text(first, R.id.txtContractStatus).endsWith("درخواست ارسال شده"));
         assertEquals(View.GONE, first.findViewById(R.id.btnExtendContract).getVisibility());
     }
@@ -115,7 +102,7 @@ public class RenewJobsTest extends AppTest {
         assertTrue(folder().mkdirs() && new File(folder(), "contract-1.pdf").createNewFile());   // an earlier download
         logIn();
         FinishContractsActivity list = finishContracts(null);
-        row(list, R.id.recyclerView, 1).findViewById(R.id.btnExtendContract).performClick();   // status 4
+        row(list.findViewById(R.id.recyclerView), 1).findViewById(R.id.btnExtendContract).performClick();   // status 4
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ExtendContractActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("CONTRACT_ID", 0));
@@ -167,7 +154,7 @@ public class RenewJobsTest extends AppTest {
         assertTrue(folder().mkdirs() && new File(folder(), "contract-2.pdf").createNewFile());
         ContractFilesActivity a = Robolectric.buildActivity(ContractFilesActivity.class, next).setup().get();
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvContractFilesActivityFiles)).getAdapter().getItemCount());
-        View file = row(a, R.id.rvContractFilesActivityFiles, 0);
+        View file = row(a.findViewById(R.id.rvContractFilesActivityFiles), 0);
         assertEquals("contract-2.pdf", text(file, R.id.tvItemContractFilesNameFile));
         // as on a device, Documents lies under the storage root that FileProvider's external-path names; its
         // roots are cached once per JVM, so they are read again for this test's folders

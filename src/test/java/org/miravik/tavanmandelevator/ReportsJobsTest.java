@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -280,12 +279,6 @@ public class ReportsJobsTest extends AppTest {
         assertEquals("متاسفانه مشکلی رخ داده است، لطفا مجدد امتحان کنید", ShadowToast.getTextOfLatestToast());
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static View tab(ReportsActivity reports, int i) {
         Fragment f = reports.getSupportFragmentManager().getFragments().get(i);
         return f.getView();
@@ -299,19 +292,5 @@ public class ReportsJobsTest extends AppTest {
     private static int rows(View tab) {
         RecyclerView rv = list(tab);
         return rv.getVisibility() == View.GONE || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
