@@ -1,3 +1,4 @@
+// Stand-in for the elevator company's backend API, which can't be had (see the class comment).
 package stubserver;
 
 import com.google.gson.JsonArray;
