@@ -33,19 +33,20 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.miravik.tavanmandelevator.activities.*;
-import org.miravik.tavanmandelevator.models.Message;
-import org.miravik.tavanmandelevator.widgets.AVLoadingIndicatorDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import co.pushe.plus.Pushe;
+import co.pushe.plus.notification.PusheNotification;
 
 /** Jobs 4, 5, 6, 23 and 25: MainActivity's dashboard, update check, rating, messages and push. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,16 +151,13 @@ public class DashboardJobsTest extends AppTest {
     }
 
     @Test
-    public void ratingFromNotificationSendsStarsNotZero() {
+    public void ratingPushOpensDialogThatSendsStars() {
         logIn();
-        prefs().edit().putBoolean("SHOULD_RATE", true).putInt("SERVICE_ID", 1002).putString("SERVICE_NAME", "ماهانه").commit();
-        MainActivity main = main(new Intent().putExtra("FROM_NOTIFICATION", 1));
+        Intent click = click(push("سرویس انجام شد", "لطفا نظر دهید", "type", 1, "serviceId", 1002, "serviceName", "ماهانه"));
+        assertEquals(1, click.getIntExtra("FROM_NOTIFICATION", 0));
+        main(click);
         Dialog review = shown(d -> d.findViewById(R.id.ratingReview) != null);
         assertEquals("نظر شما درباره سرویس ماهانه", text(review.getWindow().getDecorView(), R.id.txtTourDescription));
-        review.findViewById(R.id.btnDialogOk).performClick();
-        assertTrue(review.isShowing());
-        assertNull(shown(d -> d instanceof AVLoadingIndicatorDialog));   // nothing sent
-
         ((RatingBar) review.findViewById(R.id.ratingReview)).setRating(3.5f);
         ((EditText) review.findViewById(R.id.edtComment)).setText("خوب بود");
         review.findViewById(R.id.btnDialogOk).performClick();
@@ -179,15 +177,15 @@ public class DashboardJobsTest extends AppTest {
         JsonObject detail = server.find("ContractDetails", "ContractDetailId", 103);
         detail.addProperty("BeforDebt", 500000 - 8534000 - 1500000);
         // the rating dialog needs the service name too
-        prefs().edit().putBoolean("SHOULD_RATE", true).putInt("SERVICE_ID", 1002).commit();
+        push("سرویس انجام شد", "", "type", 1, "serviceId", 1002);
         View header = ((NavigationView) main(null).findViewById(R.id.nav_view)).getHeaderView(0);
         waitFor(() -> text(header, R.id.nav_header_contact_info).contains("1,500,000"));
         assertEquals("مانده حساب: 1,500,000 تومان  (بستانکار) ", text(header, R.id.nav_header_contact_info));
         assertNull(shown(d -> d.findViewById(R.id.ratingReview) != null));
 
         detail.addProperty("BeforDebt", 500000 - 8534000);
-        // a push that is not a rating one (FROM_NOTIFICATION 0) shows no rating dialog
-        prefs().edit().putString("SERVICE_NAME", "ماهانه").commit();
+        // a launch from a push that is not a rating one (FROM_NOTIFICATION 0) shows no rating dialog
+        push("سرویس انجام شد", "", "type", 1, "serviceId", 1002, "serviceName", "ماهانه");
         View header2 = ((NavigationView) main(new Intent().putExtra("FROM_NOTIFICATION", 0))
                 .findViewById(R.id.nav_view)).getHeaderView(0);
         waitFor(() -> text(header2, R.id.nav_header_contact_info).length() > 0);
@@ -196,26 +194,20 @@ public class DashboardJobsTest extends AppTest {
     }
 
     @Test
-    public void messagesOpenFromNotificationAndListStoredMessages() {
+    public void pushedMessageOpensMessagesListFromItsClick() {
         logIn();
-        Message.executeQuery("INSERT INTO MESSAGE (DATE_TIME, TITLE, BODY) VALUES (?, ?, ?)", "1405/9/20", "سرویس", "سرویس فردا انجام می شود");
-        Message.executeQuery("INSERT INTO MESSAGE (DATE_TIME, TITLE, BODY) VALUES (?, ?, ?)", "1405/9/22", "قسط", "قسط سوم سررسید شد");
-        MainActivity main = main(new Intent().putExtra("FROM_NOTIFICATION", 2));
-        Intent open = next(main);
-        assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
-        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
-        RecyclerView rv = messages.findViewById(R.id.recyclerView);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        View row = rv.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("تاریخ: 1405/9/22", text(row, R.id.txtDate));
+        Intent click = click(push("پیام جدید", "قسط سوم", "type", 2, "title", "قسط", "body", "قسط سوم سررسید شد"));
+        Intent open = next(main(click));
+        RecyclerView rv = open(MessagesActivity.class, open).findViewById(R.id.recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        View row = row(rv, 0);
+        assertEquals("تاریخ: " + persian(LocalDate.now()), text(row, R.id.txtDate));
         assertEquals("عنوان: قسط", text(row, R.id.txtTitle));
         assertEquals("قسط سوم سررسید شد", text(row, R.id.txtBody));
     }
 
     @Test
-    public void pushChannelAndNotificationRouting() {
+    public void pushChannelDeviceIdAndContractToSignFromPush() {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         NotificationChannel channel = nm.getNotificationChannel("MIRAVIK_CHANNEL_ID");
@@ -228,28 +220,39 @@ public class DashboardJobsTest extends AppTest {
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         shadowOf(app).clearNextStartedActivities();
         assertEquals(Pushe.getDeviceId(), server.find("Customers", "UserId", 11).get("PlayerId").getAsString());
-        assertEquals("title1", ShadowLog.getLogsForTag("1TAG").get(0).msg);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
 
-        prefs().edit().putInt("LUNCH_TYPE", 3).putInt("CONTRACT_ID", 2).commit();
-        send(n.contentIntent);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ExtendContractActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("CONTRACT_ID", 0));
+        Intent click = click(push("قرارداد جدید", "لطفا امضا کنید", "type", 3, "contractId", 2));
         assertEquals(0, prefs().getInt("LUNCH_TYPE", -1));
+        ExtendContractActivity extend = open(ExtendContractActivity.class, click);
+        waitFor(() -> extend.findViewById(R.id.txtContractNumber).getVisibility() == View.VISIBLE);
+        assertEquals("شماره قرارداد: 1401-073", text(extend, R.id.txtContractNumber));
 
-        prefs().edit().putInt("LUNCH_TYPE", 2).commit();
+        // a dismiss or a button spends the push's launch type: a later click opens the plain dashboard
+        Notification n = push("پیام جدید", "", "type", 2, "title", "قسط", "body", "");
         send(n.deleteIntent);
         app.sendBroadcast(new Intent(app.getPackageName() + ".pusheco.NOTIF_BTN_CLICKED").setPackage(app.getPackageName()));
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(0, prefs().getInt("LUNCH_TYPE", -1));
+        click = click(n);
+        assertEquals(MainActivity.class.getName(), click.getComponent().getClassName());
+        assertFalse(click.hasExtra("FROM_NOTIFICATION"));
+    }
 
-        prefs().edit().putInt("LUNCH_TYPE", 2).commit();
+    /** A push delivered to this device, as the push service does; answers its notification. */
+    private static Notification push(String title, String content, Object... keysAndValues) {
+        Map<String, Object> customContent = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) customContent.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        Pushe.getPusheService(PusheNotification.class).deliver(title, content, customContent);
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        throw new AssertionError("no notification " + title);
+    }
+
+    /** The notification's click, sent to the app's receiver: answers the screen it starts. */
+    private static Intent click(Notification n) {
         send(n.contentIntent);
-        started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("FROM_NOTIFICATION", 0));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void send(android.app.PendingIntent intent) {

@@ -1,5 +1,6 @@
-// Stand-in for the unserved push service Pushe (co.pushe.plus): notification channel and local
-// notifications; a click or dismiss broadcasts <package>.pusheco.NOTIF_CLICKED / NOTIF_DISMISSED.
+// Stand-in for the unserved push service Pushe (co.pushe.plus): notification channel, and delivery
+// of a push to this device (deliver: a run or a test calls it in the service's place); a click or
+// dismiss broadcasts <package>.pusheco.NOTIF_CLICKED / NOTIF_DISMISSED.
 package co.pushe.plus.notification;
 
 import android.app.NotificationChannel;
@@ -10,6 +11,8 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+
+import java.util.Map;
 
 import co.pushe.plus.Pushe;
 
@@ -37,19 +40,28 @@ public class PusheNotification {
         this.listener = listener;
     }
 
-    /** Shows the notification when it is addressed to this device. */
+    /** Delivers the notification when it is addressed to this device. */
     public void sendNotificationToUser(UserNotification notification) {
-        if (!notification.deviceId.equals(Pushe.getDeviceId())) return;
+        if (notification.deviceId.equals(Pushe.getDeviceId())) deliver(notification.title, notification.content, null);
+    }
+
+    /**
+     * A push arriving at this device, in the push service's place: shows it and calls the listener
+     * with its title and, when it has one, its custom content.
+     */
+    public void deliver(String title, String content, Map<String, Object> customContent) {
         Context context = Pushe.context();
         NotificationManagerCompat.from(context).notify(++lastId, new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(context.getApplicationInfo().icon)
-                .setContentTitle(notification.title)
-                .setContentText(notification.content)
+                .setContentTitle(title)
+                .setContentText(content)
                 .setAutoCancel(true)
                 .setContentIntent(broadcast(context, ".pusheco.NOTIF_CLICKED"))
                 .setDeleteIntent(broadcast(context, ".pusheco.NOTIF_DISMISSED"))
                 .build());
-        if (listener != null) listener.onNotification(new NotificationData(notification.title));
+        if (listener == null) return;
+        listener.onNotification(new NotificationData(title));
+        if (customContent != null) listener.onCustomContentNotification(customContent);
     }
 
     private static PendingIntent broadcast(Context context, String action) {

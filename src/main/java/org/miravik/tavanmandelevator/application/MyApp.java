@@ -2,8 +2,10 @@ package org.miravik.tavanmandelevator.application;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -24,9 +26,12 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.miravik.tavanmandelevator.R;
+import org.miravik.tavanmandelevator.models.Message;
+import org.miravik.tavanmandelevator.util.DateConverter;
 
 /**
  * Application entry point. It extends SugarApp so the ORM starts with the app, then sets up fonts
@@ -83,8 +88,9 @@ public class MyApp extends SugarApp {
                     lightColor, vibrationPattern);
         }
 
-        // Incoming notifications are only logged by title. Clicks, dismissals and buttons are
-        // ignored.
+        // Incoming notifications are logged by title, and a push's custom content is stored for
+        // the screens that its click opens. Clicks, dismissals and buttons arrive as broadcasts
+        // at NotificationBroadcastReceiver.
         pusheNotification.setNotificationListener(new PusheNotificationListener() {
             @Override
             public void onNotification(NotificationData data) {
@@ -108,7 +114,26 @@ public class MyApp extends SugarApp {
 
             @Override
             public void onCustomContentNotification(Map<String, Object> data) {
-
+                // "type" is the launch type that NotificationBroadcastReceiver reads on the click:
+                // 1 rate a service, 2 a message, 3 a contract to sign.
+                int type = ((Number) data.get("type")).intValue();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MyApp.this).edit();
+                editor.putInt("LUNCH_TYPE", type);
+                if (type == 1) {
+                    editor.putBoolean("SHOULD_RATE", true);
+                    editor.putInt("SERVICE_ID", ((Number) data.get("serviceId")).intValue());
+                    editor.putString("SERVICE_NAME", (String) data.get("serviceName"));
+                } else if (type == 2) {
+                    Calendar now = Calendar.getInstance();
+                    DateConverter dateConverter = new DateConverter();
+                    dateConverter.gregorianToPersian(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                            now.get(Calendar.DAY_OF_MONTH));
+                    new Message(dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay(),
+                            (String) data.get("title"), (String) data.get("body")).save();
+                } else if (type == 3) {
+                    editor.putInt("CONTRACT_ID", ((Number) data.get("contractId")).intValue());
+                }
+                editor.commit();
             }
         });
     }

@@ -7,6 +7,15 @@ public class Message extends SugarRecord {
     String title;
     String body;
 
+    public Message() {
+    }
+
+    public Message(String dateTime, String title, String body) {
+        this.dateTime = dateTime;
+        this.title = title;
+        this.body = body;
+    }
+
     public String getDateTime() {
         return dateTime;
     }
