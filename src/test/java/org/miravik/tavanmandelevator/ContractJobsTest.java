@@ -175,8 +175,7 @@ public class ContractJobsTest extends AppTest {
 
     @Test
     public void cardexTabs() {
-        logIn();
-        CardexActivity cardex = open(CardexActivity.class, null);
+        CardexActivity cardex = open(CardexActivity.class, fromMain(R.id.nav_cardex));
         ((ViewPager) cardex.findViewById(R.id.viewpager)).setCurrentItem(2);
         RecyclerView contracts = list(tab(cardex, ContractsFragment.class), R.id.recyclerView);
         assertEquals(2, contracts.getAdapter().getItemCount());

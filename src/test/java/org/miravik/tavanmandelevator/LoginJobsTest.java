@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -140,7 +142,10 @@ public class LoginJobsTest extends AppTest {
     @Test
     public void signInWithToken() {
         new Config(100, "player-7").save();
-        CustomAuthActivity auth = Robolectric.buildActivity(CustomAuthActivity.class).setup().get();
+        Intent byAction = new Intent("org.miravik.tavanmandelevator.CUSTOM_AUTH");   // from outside the app
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(byAction, 0).activityInfo;
+        assertTrue(found.exported);
+        CustomAuthActivity auth = open(CustomAuthActivity.class, byAction.setClassName(found.packageName, found.name));
         String address = MyApp.ip;
         MyApp.ip = null;
         type(auth, R.id.edt_ip, address);

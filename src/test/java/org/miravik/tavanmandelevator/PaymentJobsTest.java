@@ -184,8 +184,7 @@ public class PaymentJobsTest extends AppTest {
 
     @Test
     public void invoices() {
-        logIn();
-        Activity finance = open(FinanceActivity.class, null);
+        Activity finance = open(FinanceActivity.class, fromMain(R.id.nav_invoices));
         RecyclerView rv = list(root(finance), R.id.recyclerView);
         assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals("پرداخت شده", text(row(rv, 0), R.id.txtStatus));

@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rey.material.widget.CheckBox;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.miravik.tavanmandelevator.activities.ContractFilesActivity;
 import org.miravik.tavanmandelevator.activities.ExtendContractActivity;
 import org.miravik.tavanmandelevator.activities.FinishContractsActivity;
-import org.miravik.tavanmandelevator.application.MyApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +39,6 @@ import java.util.Map;
 /** Jobs 19, 20 and 21: contracts to renew, extending and signing one, and the downloaded contract files. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewJobsTest extends AppTest {
-
-    @After
-    public void forgetAddress() {
-        MyApp.connectionAddress = null;
-    }
 
     private static File folder() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "ContractFilesElevator");
@@ -98,7 +91,6 @@ public class RenewJobsTest extends AppTest {
     @Test
     public void extendContractDownloadsItsFileAndSendsTheSignature() throws Exception {
         grantStorage();
-        MyApp.connectionAddress = "http://" + MyApp.ip + "/api/";   // as LoginActivity sets it
         assertTrue(folder().mkdirs() && new File(folder(), "contract-1.pdf").createNewFile());   // an earlier download
         logIn();
         FinishContractsActivity list = finishContracts(null);

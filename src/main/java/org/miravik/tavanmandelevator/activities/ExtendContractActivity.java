@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.miravik.tavanmandelevator.R;
-import org.miravik.tavanmandelevator.application.MyApp;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.SignatureModel;
@@ -263,7 +262,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.body() != null) {
                     try {
-                        fileAddress = MyApp.connectionAddress.substring(0, MyApp.connectionAddress.length() - 5) + response.body();
+                        fileAddress = call.request().url().resolve(response.body()).toString();
                         Log.d("1TAG"," file address "+fileAddress);
 
                         // fileName is the last "/" segment of the body, e.g. "/files/c.pdf" gives

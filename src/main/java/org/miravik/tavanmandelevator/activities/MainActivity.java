@@ -854,6 +854,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
         } else if (id == R.id.nav_finance) {
             startActivity(new Intent(currentActivity, PaymentsActivity.class));
 
+        } else if (id == R.id.nav_cardex) {
+            startActivity(new Intent(currentActivity, CardexActivity.class));
+
+        } else if (id == R.id.nav_invoices) {
+            startActivity(new Intent(currentActivity, FinanceActivity.class));
+
         } else if (id == R.id.nav_failure) {
             startActivity(new Intent(currentActivity, SubmitFailureListActivity.class));
 

@@ -73,6 +73,7 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         txtContractName = (TextView) findViewById(R.id.txtContractName);
         txtContractNumber = (TextView) findViewById(R.id.txtContractNumber);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        fillChatContainer();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
         Bundle bundle = getIntent().getExtras();
