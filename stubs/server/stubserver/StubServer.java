@@ -25,7 +25,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -181,13 +180,11 @@ public class StubServer {
             case "customer/getcustomernextserviceinfo":
                 JsonObject n = nextService(c);
                 if (n == null) throw new Fail(404);
-                JsonObject worker = new JsonObject(), agent = agent(n).deepCopy();
-                agent.addProperty("Avatar", Base64.getEncoder().encodeToString(png(48, 48, 0x607D8B,
-                        (px, py) -> sq(px - 24) + sq(py - 17) < 100 || py > 32 && sq(px - 24) + sq(py - 52) < 400)));
+                JsonObject worker = new JsonObject();
                 worker.add("AnnouncementDate", n.get("AnnouncementDate"));
                 worker.add("Type", n.get("Type"));
                 worker.add("AgentId", n.get("AgentId"));
-                worker.add("Agent", agent);
+                worker.add("Agent", agent(n));
                 return worker;
 
             case "contract/getcontractforcustomer":
@@ -291,13 +288,8 @@ public class StubServer {
                 for (JsonObject sv : services(c))
                     if (i(sv, "ContractDetailId") == cdId && s(sv, "Date") != null) list.add(serviceView(sv));
                 return list;
-            case "payment/getservices":   // done services, also in ContractService's shape (Id: the service)
-                for (JsonObject sv : services(c))
-                    if (s(sv, "Date") != null) {
-                        JsonObject o = invoice(sv);
-                        o.add("Id", sv.get("ServiceId"));
-                        list.add(o);
-                    }
+            case "payment/getservices":   // done services
+                for (JsonObject sv : services(c)) if (s(sv, "Date") != null) list.add(invoice(sv));
                 return list;
             case "customer/getchecklistservice":
                 mine(c, find("Services", "ServiceId", q.get("serviceid")));
@@ -420,7 +412,6 @@ public class StubServer {
         o.add("Company", db.get("Company"));
         o.addProperty("Debt", debt);
         o.add("Date", k.get("StartDate"));
-        o.add("Id", k.get("ContractId"));
         return o;
     }
 
@@ -477,11 +468,6 @@ public class StubServer {
                         if (i(qn.getAsJsonObject(), "QuestionId") == i(a.getAsJsonObject(), "QuestionId"))
                             bits = bits.or(new BigInteger(s(qn.getAsJsonObject(), "Order")));
             o.addProperty("CheckListNumber", bits.toString());
-        }
-        if (s(sv, "Date") != null) {   // the customer's signature on the done service, drawn per service
-            double w = 5 + i(sv, "ServiceId") % 4;
-            o.addProperty("Signature", Base64.getEncoder().encodeToString(png(160, 48, 0x1A237E,
-                    (px, py) -> px > 10 && px < 150 && Math.abs(py - 24 - 12 * Math.sin(px / w)) < 1.6)));
         }
         return o;
     }

@@ -56,6 +56,11 @@ public class ContactJobsTest extends AppTest {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:09123334455", call.getDataString());
+
+        server.find("Agents", "AgentId", 1).remove("Avatar");   // an agent without one: no image
+        ServiceWorkerInfoActivity plain = Robolectric.buildActivity(ServiceWorkerInfoActivity.class, next).setup().get();
+        waitFor(() -> text(plain, R.id.txtAgentName).contains("رضا کریمی"));
+        assertEquals(View.GONE, plain.findViewById(R.id.imgServiceWorker).getVisibility());
     }
 
     @Test

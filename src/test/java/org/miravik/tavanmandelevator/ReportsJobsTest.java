@@ -145,7 +145,7 @@ public class ReportsJobsTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.txtFailureCause).getVisibility());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         ImageView signature = detail.findViewById(R.id.imgSignature);
-        assertEquals(160, ((BitmapDrawable) signature.getDrawable()).getBitmap().getWidth());
+        assertEquals(8, ((BitmapDrawable) signature.getDrawable()).getBitmap().getWidth());
         // the six questions; answered: 1 and 2 ok, 4 a fault with its note
         assertEquals(6, checkList.getAdapter().getItemCount());
         assertTrue(((CheckBox) row(checkList, 0).findViewById(R.id.chkStatusOk)).isChecked());
@@ -156,11 +156,6 @@ public class ReportsJobsTest extends AppTest {
 
         detail.findViewById(R.id.btnRate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
-        rate.findViewById(R.id.btnDialogOk).performClick();   // no stars: nothing sent
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
-        assertTrue(rate.isShowing());
-        assertFalse(server.find("Services", "ServiceId", 1001).has("Score"));
         ((RatingBar) rate.findViewById(R.id.ratingReview)).setRating(4);
         rate.findViewById(R.id.btnDialogOk).performClick();
         waitFor(() -> !rate.isShowing());

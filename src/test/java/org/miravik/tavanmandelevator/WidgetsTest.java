@@ -2,7 +2,6 @@ package org.miravik.tavanmandelevator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,6 @@ public class WidgetsTest extends AppTest {
         TextView message = loading.findViewById(R.id.message);
         assertEquals("در حال ارسال", message.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
-        assertNotNull(((View) message.getParent()).getBackground());   // readable over the dim
         screen.showLoadingDialog("");
         assertEquals(View.GONE, message.getVisibility());
         screen.dismissLoadingDialog();

@@ -7,12 +7,6 @@ import java.util.List;
 
 public class ContractService {
     @Expose
-    @SerializedName("Id")
-    int id;
-    @Expose
-    @SerializedName("ServiceId")
-    int serviceId;
-    @Expose
     @SerializedName("Name")
     String name;
     @Expose
@@ -45,14 +39,6 @@ public class ContractService {
     @Expose
     @SerializedName("ContractDetails")
     List<ContractDetail> contractDetails;
-
-    public int getId() {
-        return id;
-    }
-
-    public int getServiceId() {
-        return serviceId;
-    }
 
     public String getName() {
         return name;
