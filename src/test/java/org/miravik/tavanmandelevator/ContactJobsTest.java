@@ -14,9 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +26,6 @@ import org.miravik.tavanmandelevator.activities.AddPaymentActivity;
 import org.miravik.tavanmandelevator.activities.ContactUsActivity;
 import org.miravik.tavanmandelevator.activities.PaymentsActivity;
 import org.miravik.tavanmandelevator.activities.ServiceWorkerInfoActivity;
-import org.miravik.tavanmandelevator.activities.SubmitFailureActivity;
-import org.miravik.tavanmandelevator.activities.SubmitFailureListActivity;
-import org.miravik.tavanmandelevator.models.Config;
-import org.miravik.tavanmandelevator.widgets.ChatView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Jobs 17, 18 and 22: the next service worker, contact us, and a card-transfer payment report; job 16's sent failures. */
+/** Jobs 17, 18 and 22: the next service worker, contact us, and a card-transfer payment report. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest extends AppTest {
 
@@ -139,23 +133,5 @@ public class ContactJobsTest extends AppTest {
         RecyclerView list = payments.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void sentFailureShowsWhenTheFailureScreenOpensAgain() {
-        new Config(3, "8b1e4d7c-2a3f-4e6b-8c9d-0f1a2b3c4d5e").save();   // one contract: its elevators open at once
-        SubmitFailureListActivity contracts = Robolectric.buildActivity(SubmitFailureListActivity.class).setup().get();
-        waitFor(contracts::isFinishing);
-        Intent elevators = shadowOf(contracts).getNextStartedActivity();
-        SubmitFailureActivity submit = open(SubmitFailureActivity.class, elevators);
-        assertEquals(0, ((LinearLayout) submit.findViewById(R.id.layChatObjectContainer)).getChildCount());
-        View elevator = row(submit.findViewById(R.id.recyclerView), 0);
-        ((EditText) elevator.findViewById(R.id.edtFailureDescription)).setText("صدای موتور");
-        elevator.findViewById(R.id.btnSend).performClick();
-        waitFor(submit::isFinishing);
-
-        LinearLayout sent = open(SubmitFailureActivity.class, elevators).findViewById(R.id.layChatObjectContainer);
-        assertEquals(1, sent.getChildCount());
-        assertEquals("صدای موتور", ((TextView) ((ChatView) sent.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }

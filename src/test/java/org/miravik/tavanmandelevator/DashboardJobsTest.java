@@ -226,6 +226,7 @@ public class DashboardJobsTest extends AppTest {
         ExtendContractActivity extend = open(ExtendContractActivity.class, click);
         waitFor(() -> extend.findViewById(R.id.txtContractNumber).getVisibility() == View.VISIBLE);
         assertEquals("شماره قرارداد: 1401-073", text(extend, R.id.txtContractNumber));
+        shadowOf(app).clearNextStartedActivities();   // its file download asks for storage
 
         // a dismiss or a button spends the push's launch type: a later click opens the plain dashboard
         Notification n = push("پیام جدید", "", "type", 2, "title", "قسط", "body", "");

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.models.elevatorFailure;
+import org.miravik.tavanmandelevator.widgets.ChatView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -219,7 +221,8 @@ public class ReportsJobsTest extends AppTest {
         assertEquals("تعداد آسانسور : 1", text(row(list, 1), R.id.txtNumberOfElevator_contract));
         row(list, 0).findViewById(R.id.btnItem).performClick();
 
-        SubmitFailureActivity submit = open(SubmitFailureActivity.class, shadowOf(contracts).getNextStartedActivity());
+        Intent elevatorsOfContract = shadowOf(contracts).getNextStartedActivity();
+        SubmitFailureActivity submit = open(SubmitFailureActivity.class, elevatorsOfContract);
         RecyclerView elevators = submit.findViewById(R.id.recyclerView);
         assertEquals(2, elevators.getAdapter().getItemCount());
         View elevator = row(elevators, 1);
@@ -232,6 +235,10 @@ public class ReportsJobsTest extends AppTest {
         JsonObject stored = server.find("Services", "FailureDescription", "درب کابین بسته نمی شود");
         assertEquals(102, stored.get("ContractDetailId").getAsInt());
         assertEquals(2, stored.get("Type").getAsInt());
+        // the sent failure shows in the screen's history when it opens again
+        LinearLayout history = open(SubmitFailureActivity.class, elevatorsOfContract).findViewById(R.id.layChatObjectContainer);
+        assertEquals(1, history.getChildCount());
+        assertEquals("درب کابین بسته نمی شود", ((TextView) ((ChatView) history.getChildAt(0)).getChildAt(0)).getText().toString());
 
         ReportsActivity reports = open(ReportsActivity.class, null);
         View failures = tab(reports, 1);
