@@ -17,8 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
-import android.icu.util.ULocale;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -85,10 +82,7 @@ public class DashboardJobsTest extends AppTest {
         waitFor(() -> text(header, R.id.nav_header_name).length() > 0 && dialog(renewText(2)) != null);
         assertEquals("مجتمع مسکونی یاس", text(header, R.id.nav_header_name));
         // the next planned service (announced today+5) in the Persian calendar
-        Calendar fa = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
-        fa.setTime(new Date(System.currentTimeMillis() + 5 * 86_400_000L));
-        assertEquals("سرویس بعدی: " + fa.get(Calendar.YEAR) + "/" + (fa.get(Calendar.MONTH) + 1) + "/"
-                + fa.get(Calendar.DAY_OF_MONTH), text(header, R.id.nav_header_contact));
+        assertEquals("سرویس بعدی: " + persian(LocalDate.now().plusDays(5)), text(header, R.id.nav_header_contact));
         assertEquals("مانده حساب: 8,534,000 تومان  (بدهکار) ", text(header, R.id.nav_header_contact_info));
         assertEquals("۲", text(main.getWindow().getDecorView(), R.id.txtContractNumber));
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtContractNumber).getVisibility());
