@@ -10,8 +10,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -25,15 +23,14 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 
 /**
  * Stub of the elevator company's backend API, as the customer app calls it (rest/ApiInterface), for
@@ -551,10 +548,10 @@ public class StubServer {
     private byte[] file(String p) {
         Matcher m = Pattern.compile("/files/(logo/(\\d+)|contract-(\\d+)\\.pdf)").matcher(p);
         if (!m.matches()) return null;
-        if (m.group(2) != null) {   // the company logo
-            if (i(db.getAsJsonObject("Company"), "CompanyId") != Integer.parseInt(m.group(2))) return null;
-            return png(64, 64, 0x1565C0, (px, py) -> sq(px - 32) + sq(py - 32) < 900 && sq(px - 32) + sq(py - 32) > 400
-                    || Math.abs(px - 32) < 4 && py > 16 && py < 48);
+        if (m.group(2) != null) {   // the company logo: the seed's base64 PNG
+            JsonObject co = db.getAsJsonObject("Company");
+            if (i(co, "CompanyId") != Integer.parseInt(m.group(2)) || s(co, "LogoImage") == null) return null;
+            return Base64.getDecoder().decode(s(co, "LogoImage"));
         }
         JsonObject k = find("Contracts", "ContractId", m.group(3));   // the contract's extension text
         if (k == null) return null;
@@ -576,24 +573,7 @@ public class StubServer {
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** A small PNG: color where ink holds, white elsewhere. */
-    private static byte[] png(int w, int h, int color, BiPredicate<Integer, Integer> ink) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, ink.test(x, y) ? color : 0xFFFFFF);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", b);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return b.toByteArray();
-    }
-
     // ---- small helpers
-
-    private static int sq(int v) {
-        return v * v;
-    }
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
