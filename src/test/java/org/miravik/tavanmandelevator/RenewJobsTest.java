@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.miravik.tavanmandelevator.activities.ContractFilesActivity;
 import org.miravik.tavanmandelevator.activities.ExtendContractActivity;
 import org.miravik.tavanmandelevator.activities.FinishContractsActivity;
+import org.miravik.tavanmandelevator.models.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,12 @@ public class RenewJobsTest extends AppTest {
         first = row(a.findViewById(R.id.recyclerView), 0);
         assertTrue(text(first, R.id.txtContractStatus).endsWith("درخواست ارسال شده"));
         assertEquals(View.GONE, first.findViewById(R.id.btnExtendContract).getVisibility());
+
+        // a token the server no longer knows: the loader still closes
+        Config.deleteAll(Config.class);
+        new Config(3, "expired").save();
+        Robolectric.buildActivity(FinishContractsActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -173,6 +173,16 @@ public class ReportsJobsTest extends AppTest {
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         File pdf = new File(message.substring(message.indexOf('/')));
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+
+        // the folder can't be made: no "saved" dialog, an error instead
+        File folder = pdf.getParentFile();
+        for (File f : folder.listFiles()) f.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        ShadowAlertDialog.reset();
+        detail.onRequestPermissionsResult(1111, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("خطا در ذخیره فایل PDF", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -701,6 +701,8 @@ public class FailureDetailActivity extends ActivityEnhanced {
             PdfWriter.getInstance(document, new FileOutputStream(file));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "خطا در ذخیره فایل PDF", Toast.LENGTH_LONG).show();
+            return;
         }
 
         document.open();
@@ -832,9 +834,9 @@ public class FailureDetailActivity extends ActivityEnhanced {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        // File names follow "pdf_dd_MM_yyyy_hh_mm_ss.pdf". hh is the 12-hour clock without an
-        // AM/PM marker, and names are only unique to the second.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+        // File names follow "pdf_dd_MM_yyyy_HH_mm_ss.pdf" (24-hour clock), so names are unique
+        // to the second.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
         String pdfPath = dir + File.separator + "pdf_" + currentDateandTime + ".pdf";
         return pdfPath;

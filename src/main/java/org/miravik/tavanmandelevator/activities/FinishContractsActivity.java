@@ -112,12 +112,13 @@ public class FinishContractsActivity extends ActivityEnhanced {
                         mRecyclerView.setAdapter(finishContractsAdapter);
 
                     } else {
-                        // On an empty list only the placeholder text changes, and the adapter is
-                        // left as it was.
+                        // On an empty list the placeholder shows again and the old rows go.
                         txtNoPayments.setText("قراردادی یافت نشد");
+                        txtNoPayments.setVisibility(View.VISIBLE);
+                        mRecyclerView.setAdapter(null);
                     }
-                    dismissLoadingDialog();
                 }
+                dismissLoadingDialog();
             }
 
             @Override
