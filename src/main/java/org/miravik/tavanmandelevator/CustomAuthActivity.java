@@ -45,9 +45,8 @@ public class CustomAuthActivity extends AppCompatActivity {
                 String token = edt_token.getText().toString();
                 String ip = edt_ip.getText().toString();
 
-                // The token is stored before the server confirms it. A rejection deletes it again
-                // below, but a network failure leaves it stored, so the next launch skips this
-                // screen.
+                // The token is stored before the server confirms it. A rejection or a failed
+                // request deletes it again below.
                 Config config = new Config(3, token);
                 config.save();
 
@@ -84,6 +83,7 @@ public class CustomAuthActivity extends AppCompatActivity {
                               }
 
                               @Override public void onFailure(Call<Boolean> call, Throwable t) {
+                                  config.delete();
                                   Toast.makeText(CustomAuthActivity.this, t.getMessage(),
                                           Toast.LENGTH_SHORT).show();
                               }

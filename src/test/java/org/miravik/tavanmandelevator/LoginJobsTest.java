@@ -27,13 +27,17 @@ import org.miravik.tavanmandelevator.activities.LoginActivity;
 import org.miravik.tavanmandelevator.activities.MainActivity;
 import org.miravik.tavanmandelevator.application.MyApp;
 import org.miravik.tavanmandelevator.models.Config;
+import org.miravik.tavanmandelevator.rest.ApiClient;
+import org.miravik.tavanmandelevator.rest.ApiInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -159,6 +163,26 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> "OK".equals(ShadowToast.getTextOfLatestToast()));
         assertStarted(auth, MainActivity.class);
         assertEquals(TOKEN, Config.find(Config.class, "type=?", "3").get(0).getData());
+    }
+
+    /** Job 3 with the server out of reach: the token is not kept, so the next start asks again. */
+    @Test
+    public void tokenNotConfirmedIsNotKept() {
+        CustomAuthActivity auth = open(CustomAuthActivity.class, null);
+        server.stop();
+        type(auth, R.id.edt_ip, MyApp.ip);
+        type(auth, R.id.edt_token, TOKEN);
+        auth.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, Config.count(Config.class, "type=?", new String[]{"3"}));
+    }
+
+    /** The map-body login posts to the login endpoint, as callVerifyCell does. */
+    @Test
+    public void mapLoginReachesTheLoginEndpoint() throws IOException {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("Mobile", "09121234567");
+        assertEquals(11, ApiClient.getClient().create(ApiInterface.class).login(map).execute().body().getAsInt());
     }
 
     /** Job 7: drawer nav_logout, confirm: Config cleared, LoginActivity. */

@@ -122,6 +122,16 @@ public class RenewJobsTest extends AppTest {
         assertEquals(1, server.find("Contracts", "ContractId", 2).get("ExtendStatus").getAsInt());
     }
 
+    /** Job 20 with the server out of reach: the loading dialog closes and an error shows. */
+    @Test
+    public void extendContractWithTheServerOutOfReachSaysSo() {
+        logIn();
+        server.stop();
+        Robolectric.buildActivity(ExtendContractActivity.class, new Intent().putExtra("CONTRACT_ID", 2)).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("متاسفانه مشکلی رخ داد لطفا مجددا تلاش کنید", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void signatureTheServerRefusesIsNotReportedSaved() {
         logIn();

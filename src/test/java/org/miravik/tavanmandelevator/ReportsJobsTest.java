@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -116,6 +119,17 @@ public class ReportsJobsTest extends AppTest {
         reports.edtSearch.setText("علی");   // failures 1003 and 1007
         assertEquals(2, rows(failures));
         assertEquals(4, rows(services));
+    }
+
+    /** Job 14: a search sent from the keyboard hides the keyboard over the results. */
+    @Test
+    public void searchKeyHidesTheKeyboard() {
+        logIn();
+        ReportsActivity reports = open(ReportsActivity.class, null);
+        shadowOf(reports).clickMenuItem(R.id.action_search);
+        reports.edtSearch.setText("علی");
+        reports.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertFalse(shadowOf((InputMethodManager) reports.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test

@@ -346,7 +346,7 @@ public class ActivityEnhanced extends AppCompatActivity {
         String search = edtSearch.getText().toString();
         if (search != null && !search.isEmpty()) {
             searchCircleReveal(false);
-            inputMethodManager.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
 
             callSearchQuery(search);
         }

@@ -209,6 +209,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
                             break;
                     }
                 }
+                cursor.close();
             }
         }
     };
@@ -248,8 +249,8 @@ public class ExtendContractActivity extends ActivityEnhanced{
     }
 
     /**
-     * The token is sent as "user " plus the stored value. Nothing is done when the body is null or
-     * the call fails.
+     * The token is sent as "user " plus the stored value. Nothing is done when the body is null; a
+     * failed call closes the loading dialog and shows an error.
      */
     private void downloadContractForm(int contractId) {
         showLoadingDialog("");
@@ -284,10 +285,10 @@ public class ExtendContractActivity extends ActivityEnhanced{
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             request.setTitle("Contract pdf file");
 
+                            request.setDestinationInExternalFilesDir(currentActivity, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + File.separator + Constants.PATH_DIRECTORY_CONTRACT_FILES_TLIFT, fileName);
                             // The id is kept so pdfDownloadReceiver reacts only to the completion
                             // of this request.
                             downloadReference =downloadManager.enqueue(request);
-                            request.setDestinationInExternalFilesDir(currentActivity, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + File.separator + Constants.PATH_DIRECTORY_CONTRACT_FILES_TLIFT, fileName);
 
                             showDownloadDialog();
                         } else {
@@ -302,7 +303,8 @@ public class ExtendContractActivity extends ActivityEnhanced{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                dismissLoadingDialog();
+                ExtendToast.toastError(currentActivity, "متاسفانه مشکلی رخ داد لطفا مجددا تلاش کنید", font, 17).show();
             }
         });
     }
@@ -331,7 +333,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
 
             @Override
             public void onFailure(Call<ContractDetail> call, Throwable t) {
-
+                dismissLoadingDialog();
             }
         });
     }

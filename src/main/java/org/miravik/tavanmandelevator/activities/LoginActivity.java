@@ -284,14 +284,14 @@ public class LoginActivity extends ActivityEnhanced {
     public static String getDeviceId(Context context) {
         String deviceId;
         // From Android 10 only ANDROID_ID is used here. On older versions the telephony id needs
-        // READ_PHONE_STATE, and ANDROID_ID is the fallback when it is null.
+        // READ_PHONE_STATE; without that permission, or when the id is null, ANDROID_ID is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceId = Settings.Secure.getString(
                     context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } else {
             final TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (mTelephony.getDeviceId() != null) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && mTelephony.getDeviceId() != null) {
                 deviceId = mTelephony.getDeviceId();
             } else {
                 deviceId = Settings.Secure.getString(
@@ -493,6 +493,12 @@ public class LoginActivity extends ActivityEnhanced {
         if (cTimer != null) {
             cTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     @Override

@@ -624,6 +624,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
                     }
                 }
+                cursor.close();
             }
         }
     };

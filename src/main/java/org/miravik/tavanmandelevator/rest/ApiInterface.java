@@ -55,7 +55,7 @@ public interface ApiInterface {
     @POST("person/ValidateAndRegister")
     Call<Boolean> sendCodeOfConfirmationSignup(@Body HashMap<String, String> map);
 
-    @POST("")
+    @POST("Login/Login")
     Call<JsonElement> login(@Body HashMap<String, String> map);
 
     /**
