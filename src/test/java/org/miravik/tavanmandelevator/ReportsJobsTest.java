@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,6 +91,11 @@ public class ReportsJobsTest extends AppTest {
         assertEquals(3, rows(services));
         services.findViewById(R.id.rbdFalse).performClick();
         assertEquals(1, rows(services));   // 1005, announced, not done
+        shadowOf(reports).clickMenuItem(R.id.action_search);
+        reports.onBackPressed();   // closing the search keeps the pending filter
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((Checkable) services.findViewById(R.id.rbdFalse)).isChecked());
+        assertEquals(1, rows(services));
         ((Spinner) services.findViewById(R.id.spinner)).setSelection(3);   // elevator 103: contract 2
         shadowOf(getMainLooper()).idle();
         assertEquals(1, rows(services));   // back to done: 1006

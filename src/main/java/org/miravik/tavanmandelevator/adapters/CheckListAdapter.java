@@ -61,14 +61,18 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.View
             holder.layDesc.setVisibility(View.VISIBLE);
             if (answerModel.getDescription() != null)
                 holder.txtDescription.setText(answerModel.getDescription());
+            else
+                holder.txtDescription.setText("");
             // isCorrect() is a nullable Boolean, so it is null-checked before being unboxed.
-            // chkFault is always set to the inverse of chkOk.
+            // When it is set, chkFault is the inverse of chkOk.
             if (answerModel.isCorrect() != null) {
                 holder.chkOk.setChecked(answerModel.isCorrect());
                 holder. chkFault.setChecked(!answerModel.isCorrect());
 
             } else {
-                // With no answer recorded, neither box is set and isChecked is hidden.
+                // With no answer recorded, both boxes are cleared and isChecked is hidden.
+                holder.chkOk.setChecked(false);
+                holder.chkFault.setChecked(false);
                 holder.isChecked.setVisibility(View.INVISIBLE);
                 holder.isChecked.setVisibility(View.INVISIBLE);
             }
@@ -82,9 +86,10 @@ public class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.View
 
         // isChecked is shown checked only when the item is checked and the adapter is not in
         // description mode; null counts as unchecked.
-        if (answerModel.isItemChecked() != null && answerModel.isItemChecked() && !isDescription)
+        if (answerModel.isItemChecked() != null && answerModel.isItemChecked() && !isDescription) {
+            holder.isChecked.setVisibility(View.VISIBLE);
             holder.isChecked.setChecked(true);
-        else {
+        } else {
             holder.isChecked.setVisibility(View.INVISIBLE);
         }
     }

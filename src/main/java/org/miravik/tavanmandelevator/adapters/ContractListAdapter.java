@@ -102,12 +102,12 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
         txtContractServiceName.setText(context.getResources().getString(R.string.payment_name1, contractService.getName(), contractService.getContractNumber()));
 
         // The listener is read when the click happens, so one set after binding still works;
-        // clicks are ignored until it is set. The position is the one captured at bind time.
+        // clicks are ignored until it is set. The position is the holder's when the click happens.
         holder.cardContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, view);
+                    clickListener.onItemClick(holder.getAdapterPosition(), view);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemLongClick(position, view);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), view);
                 }
                 return false;
             }

@@ -132,7 +132,7 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, view);
+                    clickListener.onItemClick(holder.getAdapterPosition(), view);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemLongClick(position, view);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), view);
                 }
                 return false;
             }

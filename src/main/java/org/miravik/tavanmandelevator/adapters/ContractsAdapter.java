@@ -112,13 +112,13 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
         txtElevatorNumber.setText(context.getResources().getString(R.string.elevator_number) + " " + contractService.getElevator().getElevatorNumber()+ " "+ direction);
         txtElevatorcodeMeli.setText( context.getResources().getString(R.string.elevator_national_number) + " " + contractService.getElevator().getElevatorCode());
 
-        // The position is the one captured at bind time, and clicks are ignored while no listener
-        // is set.
+        // The position is the holder's when the click happens, and clicks are ignored while no
+        // listener is set.
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, view);
+                    clickListener.onItemClick(holder.getAdapterPosition(), view);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemLongClick(position, view);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), view);
                 }
                 return false;
             }

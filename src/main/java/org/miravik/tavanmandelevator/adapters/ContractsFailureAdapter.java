@@ -101,12 +101,12 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
         txtNumberOfElevator.setText("تعداد آسانسور : " + contract.getContractDetails().size());
 
         // clickListener is read at click time, so a listener set after binding still gets clicks;
-        // the position passed is the one captured at bind time.
+        // the position passed is the holder's when the click happens.
         holder.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, holder.btn);
+                    clickListener.onItemClick(holder.getAdapterPosition(), holder.btn);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
             public void onClick(View v) {
                 // Clears this row's text and rebinds all rows so the previously expanded row
                 // collapses.
-                currentPosition = position;
+                currentPosition = holder.getAdapterPosition();
                 holder.edtFailureDescription.setText("");
                notifyDataSetChanged();
             }
@@ -189,13 +189,13 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
         }
 
         /**
-         * Captures the bind-time position and reads the text when clicked;
+         * Reads the holder's position and the text when clicked;
          * clickListenerItemFailure is called without a null check.
          */
         private void setupListener(final int position) {
             send.setOnClickListener(view -> {
                 String description = edtFailureDescription.getText().toString();
-                clickListenerItemFailure.onClickItem(position,description);
+                clickListenerItemFailure.onClickItem(getAdapterPosition(),description);
             });
 
 

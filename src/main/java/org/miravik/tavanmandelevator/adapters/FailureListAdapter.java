@@ -158,7 +158,7 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, v);
+                    clickListener.onItemClick(holder.getAdapterPosition(), v);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null)
-                    clickListener.onItemLongClick(position, v);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), v);
                 // Returning false leaves the long press unconsumed, so the view may still deliver
                 // a click when released.
                 return false;

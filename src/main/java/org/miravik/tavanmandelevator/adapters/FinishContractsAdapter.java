@@ -2,6 +2,7 @@ package org.miravik.tavanmandelevator.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class FinishContractsAdapter extends RecyclerView.Adapter<FinishContracts
                     holder.txtContractStatus.setText(mContext.getResources().getString(R.string.contract_status) + " \u062a\u0645\u062f\u06cc\u062f \u062a\u0627\u06cc\u06cc\u062f \u0646\u0634\u062f\u0647");
                     break;
                 // This is the only case that changes the button's label resource and its
-                // background.
+                // background; status 2 and a null status put the row's own background back.
                 case 4:
                     holder.txtContractStatus.setText(mContext.getResources().getString(R.string.contract_status) + " \u062a\u0645\u062f\u06cc\u062f \u0627\u0645\u0636\u0627\u0621 \u0646\u0634\u062f\u0647");
                     holder.btnExtendContract.setText(mContext.getResources().getString(R.string.final_confirmation));
@@ -94,11 +95,13 @@ public class FinishContractsAdapter extends RecyclerView.Adapter<FinishContracts
                 default:
                     holder.txtContractStatus.setText(mContext.getResources().getString(R.string.contract_status) + " \u062a\u0645\u062f\u06cc\u062f \u0646\u0634\u062f\u0647");
                     holder.btnExtendContract.setText("\u062a\u0645\u062f\u06cc\u062f \u0642\u0631\u0627\u0631\u062f\u0627\u062f");
+                    holder.btnExtendContract.setBackground(holder.defaultBackground);
                     break;
             }
         } else {
             holder.btnExtendContract.setVisibility(View.VISIBLE);
             holder.btnExtendContract.setText("\u062a\u0645\u062f\u06cc\u062f \u0642\u0631\u0627\u0631\u062f\u0627\u062f");
+            holder.btnExtendContract.setBackground(holder.defaultBackground);
             holder.txtContractStatus.setText(mContext.getResources().getString(R.string.contract_status) + " \u062a\u0645\u062f\u06cc\u062f \u0646\u0634\u062f\u0647");
         }
         holder.txtContractName.setText(mContext.getResources().getString(R.string.building_name) + " " + finishContract.getName());
@@ -144,12 +147,14 @@ public class FinishContractsAdapter extends RecyclerView.Adapter<FinishContracts
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView txtContractName, txtContractNumber, txtContractStatus;
         Button btnExtendContract;
+        Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
 
             super(itemView);
 
             btnExtendContract = (Button) itemView.findViewById(R.id.btnExtendContract);
+            defaultBackground = btnExtendContract.getBackground();
             txtContractName = (TextView) itemView.findViewById(R.id.txtContractName);
             txtContractNumber = (TextView) itemView.findViewById(R.id.txtContractNumber);
             txtContractStatus = (TextView) itemView.findViewById(R.id.txtContractStatus);

@@ -85,12 +85,12 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         }
 
         // The listener field is read at tap time, so a listener set after binding still receives
-        // events. The position is the one captured when the row was bound.
+        // events. The position is the holder's when the tap happens.
         holder.cardContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemClick(position, view);
+                    clickListener.onItemClick(holder.getAdapterPosition(), view);
             }
         });
 
@@ -98,7 +98,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemLongClick(position, view);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), view);
                 // Returning false leaves the long press unconsumed, so the click listener above
                 // also fires on release.
                 return false;

@@ -99,12 +99,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
 
         // The listener field is read at tap time, so a listener set after binding still receives
-        // events. The position is the one captured when the row was bound.
+        // events. The position is the holder's when the tap happens.
         holder.cardContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemClick(position, view);
+                    clickListener.onItemClick(holder.getAdapterPosition(), view);
             }
         });
 
@@ -112,7 +112,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null)
-                    clickListener.onItemLongClick(position, view);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), view);
                 // Returning false leaves the long press unconsumed, so the click listener above
                 // also fires on release.
                 return false;

@@ -126,9 +126,11 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
         // Recycled holders may have these hidden from an earlier bind
         txtBillNumber.setVisibility(View.VISIBLE);
         txtReceiveDate.setVisibility(View.VISIBLE);
-        // The literal string "null" counts as no bill code, the same as a real null.
+        // The literal string "null" counts as no bill code, the same as a real null; with no
+        // bill code neither the bill number nor the receive date is shown.
         if (payment.getBillCode() == null || payment.getBillCode().equals("null")) {
             txtBillNumber.setVisibility(View.GONE);
+            txtReceiveDate.setVisibility(View.GONE);
         } else {
             // Types 0 and 2 hide the bill number and receive date. Types 1 and 3 show the tracking
             // number, each under its own label. Types 4 and 5 share the internet label and show
@@ -194,7 +196,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, v);
+                    clickListener.onItemClick(holder.getAdapterPosition(), v);
                 }
             }
         });
@@ -203,7 +205,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemLongClick(position, v);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), v);
                 }
                 // Returning false leaves the long press unconsumed, so Android also performs the
                 // click, and onItemClick follows when the finger lifts.

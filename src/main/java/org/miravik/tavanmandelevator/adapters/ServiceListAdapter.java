@@ -171,7 +171,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, v);
+                    clickListener.onItemClick(holder.getAdapterPosition(), v);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             @Override
             public boolean onLongClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemLongClick(position, v);
+                    clickListener.onItemLongClick(holder.getAdapterPosition(), v);
                 }
                 // Not consuming the long press lets Android perform the regular click as well.
                 return false;

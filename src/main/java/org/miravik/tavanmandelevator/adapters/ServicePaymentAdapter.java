@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bvtech.toolslibrary.Utility.Utilities;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -44,9 +45,8 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
     public ServicePaymentAdapter(Context context, List<Service> payments) {
         this.context = context;
         this.payments = payments;
-        // selected starts as the same list object as payments, so clearing or filling either one
-        // changes both until addAll replaces payments.
-        selected = payments;
+        // selected is a list of its own, so clearing or filling it leaves payments as they are.
+        selected = new ArrayList<>();
         font = Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf");
     }
 
@@ -125,10 +125,8 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
         // The total is stored on the model so selected items carry their computed price.
         payment.setSum_price(sum_price);
         txtPaymentPrice.setText("مبلغ: " + formatter.format(sum_price) + " تومان ");
-        // Resets a recycled holder's checkbox for unselected rows.
-        if (!payment.getSelected()) {
-            check.setChecked(false);
-        }
+        // A recycled holder's checkbox follows the row's selected flag.
+        check.setChecked(payment.getSelected());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +136,7 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
                 // this click.
                 if (clickListener != null) {
 
-                    clickListener.onItemClick(position, v);
+                    clickListener.onItemClick(holder.getAdapterPosition(), v);
                 }
                 // The checkbox and the model flag are flipped together to keep them in step.
                 if (!check.isChecked()) {
@@ -187,17 +185,25 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
     }
 
     public void clearSelected(){
+        for (Service payment : payments)
+            payment.setSelected(false);
         selected.clear();
         notifyDataSetChanged();
     }
 
     public void selectAll(){
+        for (Service payment : payments)
+            payment.setSelected(true);
         selected.clear();
         selected.addAll(payments);
         notifyDataSetChanged();
     }
 
     public List<Service> getSelected(){
+        selected.clear();
+        for (Service payment : payments)
+            if (payment.getSelected())
+                selected.add(payment);
         return selected;
     }
 

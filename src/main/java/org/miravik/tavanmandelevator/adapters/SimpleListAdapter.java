@@ -56,13 +56,13 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
 
         holder.txtItemName.setText(list.get(position));
 
-        // The click reports the button view rather than the row, along with the position captured
-        // at bind time.
+        // The click reports the button view rather than the row, along with the holder's position
+        // when the click happens.
         holder.btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(position, holder.btn);
+                    clickListener.onItemClick(holder.getAdapterPosition(), holder.btn);
                 }
             }
         });

@@ -216,11 +216,11 @@ public class ServicesListFragment extends Fragment {
             List<Service> selected_services;
             int contract_id = selectedContract.getContractId();
             if (selectedContract.getContractId() == -1 ) {
-                rbdDone.setChecked(true);
+                rbdDone.setChecked(isDone);
                 selected_services = Select.from(Service.class).
                         where(Condition.prop("type").eq(orderType)).list();
             } else {
-                rbdDone.setChecked(true);
+                rbdDone.setChecked(isDone);
                 selected_services = Select.from(Service.class)
                         .where(Condition.prop("contract_id").eq(contract_id))
                         .and(Condition.prop("type").eq(orderType))

@@ -17,8 +17,8 @@ public class Payment {
     private String ReceivedDate;
     private String TrackingNumber;
     /**
-     * Type is a boxed Byte but getType returns int, so unboxing a null Type throws
-     * NullPointerException.
+     * Type is a boxed Byte but getType returns int; a Type never set or missing from the response
+     * reads as 0, as the int fields do.
      */
     private Byte Type;
     private int PaymentId;
@@ -102,7 +102,7 @@ public class Payment {
     }
 
     public int getType() {
-        return Type;
+        return Type == null ? 0 : Type;
     }
 
     public void setType(Byte type) {

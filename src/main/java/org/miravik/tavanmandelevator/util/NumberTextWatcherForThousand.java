@@ -34,7 +34,7 @@ public class NumberTextWatcherForThousand implements TextWatcher {
             if (value != null && !value.equals("")) {
 
                 if (value.startsWith(".")) {
-                    editText.setText("0.");
+                    editText.setText("0" + value);
                 }
                 // Clears a leading zero that is not followed by a point, so "05" or "0" becomes
                 // empty.
@@ -45,7 +45,7 @@ public class NumberTextWatcherForThousand implements TextWatcher {
 
 
                 String str = editText.getText().toString().replaceAll(",", "");
-                if (!value.equals(""))
+                if (!str.equals(""))
                     editText.setText(getDecimalFormattedString(str));
                 editText.setSelection(editText.getText().toString().length());
             }
