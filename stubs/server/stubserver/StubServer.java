@@ -237,7 +237,7 @@ public class StubServer {
             case "customer/cardtransferpayment":
                 JsonObject t = json(body);
                 JsonObject d = find("ContractDetails", "ContractDetailId", i(t, "ContractDetailId"));
-                if (!owns(c, d) || i(t, "Price") <= 0) return false;
+                if (!owns(c, d) || Long.parseLong(s(t, "Price")) <= 0) return false;
                 String[] ymd = s(t, "DueDate").split("T")[0].split("-");
                 String day = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]))
                         + "T00:00:00";
@@ -245,7 +245,7 @@ public class StubServer {
                 pay.addProperty("PaymentId", nextId("Payments", "PaymentId"));
                 pay.add("ContractDetailId", t.get("ContractDetailId"));
                 pay.addProperty("Type", 4);   // card transfer
-                pay.addProperty("ReceivedMoney", String.valueOf(i(t, "Price")));
+                pay.addProperty("ReceivedMoney", s(t, "Price"));
                 pay.addProperty("ReceivedDate", day);
                 pay.addProperty("DueDate", day);
                 pay.addProperty("CreateDate", now());

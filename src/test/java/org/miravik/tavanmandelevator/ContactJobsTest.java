@@ -134,4 +134,16 @@ public class ContactJobsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void addPaymentAboveTheIntRange() {
+        AddPaymentActivity a = open(AddPaymentActivity.class, fromMain(R.id.btnAddPaymentReport));
+        waitFor(() -> ((Spinner) a.findViewById(R.id.spnElevator)).getAdapter() != null);
+        ((EditText) a.findViewById(R.id.edtSubmitDate)).setText("1403/11/12");
+        ((EditText) a.findViewById(R.id.edtPrice)).setText("3000000000");
+        ((EditText) a.findViewById(R.id.edtFollowBackNumber)).setText("778899");
+        a.findViewById(R.id.btnSend).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("3000000000", server.find("Payments", "TrackingNumber", "778899").get("ReceivedMoney").getAsString());
+    }
 }

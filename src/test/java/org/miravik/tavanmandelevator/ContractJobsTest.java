@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +36,12 @@ import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.util.Constants;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Map;
 
 /** Jobs 8, 9 and 24: contracts and their detail, the bill and its PDF, the cardex tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,13 @@ public class ContractJobsTest extends AppTest {
         // a total service price from the server wins over the count
         a = open(ContractDetailActivity.class, new Intent(i).putExtra("TotalServicePrice", 10000000));
         assertEquals("مبلغ کل قرارداد: 11,100,000", text(root(a), R.id.txtTotalPrice));
+        // a few hundred million: its percentage stays in range
+        a = open(ContractDetailActivity.class, new Intent(i).putExtra("TotalServicePrice", 300000000));
+        assertEquals("مبلغ کل قرارداد: 327,200,000", text(root(a), R.id.txtTotalPrice));
+        // a third service day adds its visits beside the second's
+        a = open(ContractDetailActivity.class, new Intent(i).putExtra("ServiceDay2", 25).putExtra("ServiceDay3", 15)
+                .putExtra("InsuranceCalculation", false));
+        assertEquals("مبلغ کل قرارداد: 39,240,000", text(root(a), R.id.txtTotalPrice));
     }
 
     @Test
@@ -145,13 +157,21 @@ public class ContractJobsTest extends AppTest {
         assertEquals("بدهی قرارداد مجتمع یاس", text(root(bill), R.id.txtDebtTitle));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Constants.DIRECTORY keeps the storage of the test that first loaded it, FileProvider its roots
+        // once per JVM: both are read again from this storage root
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.DIRECTORY).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(bill).clickMenuItem(R.id.action_save);
         Intent chooser = shadowOf(bill).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         File pdf = new File(Constants.DIRECTORY, "service-مجتمع یاس.pdf");
-        assertEquals(pdf.getAbsolutePath(), view.getData().toString());
+        assertEquals("content://org.miravik.tavanmandelevator.provider/external/ElevatorCustomer/service-مجتمع یاس.pdf",
+                Uri.decode(view.getData().toString()));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         String body = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getAbsolutePath()), 1);
         assertTrue(body, body.contains("۳,۶۰۰,۰۰۰"));   // paid, as on the screen
         assertTrue(body, body.contains("۸,۵۳۴,۰۰۰"));
@@ -159,6 +179,7 @@ public class ContractJobsTest extends AppTest {
         Intent send = shadowOf(bill).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
+        assertEquals(view.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // an unofficial contract without insurance: no tax, the debt before the contract added
         BillActivity other = open(BillActivity.class, new Intent().putExtra("contractDetailId", 103));

@@ -150,6 +150,22 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
+    public void payNowWithNothingLoaded() {
+        logIn();
+        MyApp.ip = "127.0.0.1:1";
+        BillActivity bill = open(BillActivity.class, detailOf101());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        bill.findViewById(R.id.btnPayNow).performClick();
+        assertNull(shadowOf(bill).getNextStartedActivity());
+        PayNowActivity pay = open(PayNowActivity.class, new Intent().putExtra("contractDetailId", 101).putExtra("Debt", "0"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        EditText price = pay.findViewById(R.id.edtPrice);
+        price.setText("1000");
+        price.setText("2000");   // typing on: the second edit reaches the services' watcher first
+        assertEquals("مبلغ پرداختی شما : 2,000 تومان ", text(root(pay), R.id.txtSumPay));
+    }
+
+    @Test
     public void paymentsFilteredByContract() {
         logIn();
         MainActivity main = open(MainActivity.class, null);

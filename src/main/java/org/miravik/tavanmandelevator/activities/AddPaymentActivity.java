@@ -129,9 +129,8 @@ public class AddPaymentActivity extends ActivityEnhanced {
                 }
                 model.setDueDate(ConvertDateGe(edtSubmitDate.getText().toString()));
                 // After commas are removed, for example "1,250,000" becomes 1250000.
-                // Integer.parseInt throws NumberFormatException for anything above 2147483647 or
-                // for non-digit characters left over.
-                model.setPrice(Integer.parseInt(NumberTextWatcherForThousand.trimCommaOfString(edtPrice.getText().toString())));
+                // Long.parseLong throws NumberFormatException for non-digit characters left over.
+                model.setPrice(Long.parseLong(NumberTextWatcherForThousand.trimCommaOfString(edtPrice.getText().toString())));
                 showLoadingDialog("");
                 // Expects at least one Config row of type 3. Its data is sent after the "user "
                 // prefix as the request credential.

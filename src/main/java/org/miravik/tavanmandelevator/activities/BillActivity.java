@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bvtech.toolslibrary.Utility.Utilities;
 import com.bvtech.toolslibrary.Utility.ViewUtility;
 import com.bvtech.toolslibrary.Widget.ExtendToast;
@@ -67,7 +69,7 @@ public class BillActivity extends ActivityEnhanced {
     private ScrollView contentHolder;
     /**
      * Set only from the network response. It stays null until the response arrives, or when the
-     * body is null, and setupContractHistory and createPdfContent then do nothing.
+     * body is null, and the pay button, setupContractHistory and createPdfContent then do nothing.
      */
     private ContractHistoryV2 contractHistory;
     private Context context;
@@ -116,6 +118,8 @@ public class BillActivity extends ActivityEnhanced {
         ViewUtility.shrinkExpandAnimation(btnPayNow, 0.95f, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (contractHistory == null)
+                    return;
                 Intent intent = new Intent(context, PayNowActivity.class);
                 intent.putExtra("contractDetailId",id);
                 intent.putExtra("Debt", contractHistory.getCustomerDebt() + "");
@@ -166,6 +170,7 @@ public class BillActivity extends ActivityEnhanced {
             public void onFailure(Call<ContractHistoryV2> call, Throwable t) {
                 t.printStackTrace();
                 dismissLoadingDialog();
+                ExtendToast.toastNotify(context, getResources().getString(R.string.data_fail), font).show();
             }
         });
     }
@@ -239,8 +244,8 @@ public class BillActivity extends ActivityEnhanced {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 561);
                 return true;
             }
-            // The first save builds the file, and createPdfFile opens it itself. Later saves only
-            // reopen it.
+            // The first save builds the file, and createPdfFile opens it itself when not sharing.
+            // Later saves only reopen it.
             if (fileDir == null)
                 createPdfContent();
             else
@@ -263,8 +268,6 @@ public class BillActivity extends ActivityEnhanced {
         if (requestCode == 561)
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (shouldShare) {
-                    // createPdfFile already opens the viewer, so after a grant for sharing both
-                    // the viewer and the share chooser are started.
                     createPdfContent();
                     shareBillAsPdf();
                 } else
@@ -309,8 +312,9 @@ public class BillActivity extends ActivityEnhanced {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
-        Uri fileUri = Uri.parse(cameraImagePath);
+        Uri fileUri = FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", new File(cameraImagePath));
         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_bill)));
     }
 
@@ -347,10 +351,12 @@ public class BillActivity extends ActivityEnhanced {
             // Persian text renders on any reader.
             BaseFont baseFont = BaseFont.createFont(mResPath, BaseFont.IDENTITY_H, true);
             Font fonts = new Font(baseFont, 14, Font.NORMAL, BaseColor.BLACK);
-            // A null file ends the export without a message and leaves fileDir null.
+            // A null file ends the export with an error message and leaves fileDir null.
             File file = FileCreator.getNewPdfFile("service-" + serviceName);
-            if (file == null)
+            if (file == null) {
+                ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
                 return;
+            }
             Document document = new Document(PageSize.A5);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             PdfWriter.getInstance(document, fileOutputStream);
@@ -391,11 +397,14 @@ public class BillActivity extends ActivityEnhanced {
             // Set only after a complete write, so an exception leaves fileDir null and the next
             // menu tap rebuilds the file.
             fileDir = file.getAbsolutePath();
-            openPdfFile();
+            if (!shouldShare)
+                openPdfFile();
         } catch (DocumentException e) {
             e.printStackTrace();
+            ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
         } catch (IOException e) {
             e.printStackTrace();
+            ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
         }
     }
 
@@ -404,8 +413,8 @@ public class BillActivity extends ActivityEnhanced {
             File file = new File(fileDir);
             if (file.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(file.getAbsolutePath()), "application/pdf");
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setDataAndType(FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", file), "application/pdf");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent intent1 = Intent.createChooser(intent, "Open File");
                 try {
                     // With no PDF viewer installed, an error toast is shown instead of letting the
@@ -423,8 +432,9 @@ public class BillActivity extends ActivityEnhanced {
             Intent intent=new Intent(Intent.ACTION_SEND);
             String type = "application/pdf";
             intent.setType(type);
-            Uri uri = Uri.parse(fileDir);
+            Uri uri = FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", new File(fileDir));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
             intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_bill)));

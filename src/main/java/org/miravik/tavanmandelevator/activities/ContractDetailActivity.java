@@ -142,23 +142,22 @@ public class ContractDetailActivity extends ActivityEnhanced {
         int ServiceCount = GetServiceCount(ServiceDay1, StartDate, EndDate);
         int ServiceCount2 = 0;
         int ServiceCount3 = 0;
-        // At most one extra service day is counted. ServiceDay3 is used only when ServiceDay2 is
-        // 0.
+        // Each extra service day that is set adds its own visits.
         if (ServiceDay2 != 0) {
             ServiceCount2 = GetServiceCount(ServiceDay2, StartDate, EndDate);
             ServiceCount += ServiceCount2;
-        } else if (ServiceDay3 != 0) {
+        }
+        if (ServiceDay3 != 0) {
             ServiceCount3 = GetServiceCount(ServiceDay3, StartDate, EndDate);
             ServiceCount += ServiceCount3;
         }
         // A non-zero TotalServicePrice from the extras replaces ServicePrice * ServiceCount.
         // Example: a service total of 1,000,000 with AdditionalPercent 9 and an included insurance
         // of 200,000 gives 1,000,000 + 90,000 + 200,000 = 1,290,000. The percentage is computed in
-        // int before dividing by 100. It truncates, and it overflows once AdditionalPercent *
-        // total passes 2,147,483,647.
-        int TotalServicePrice2 = TotalServicePrice != 0 ? TotalServicePrice : ServicePrice * ServiceCount;
+        // long before dividing by 100, so it truncates.
+        long TotalServicePrice2 = TotalServicePrice != 0 ? TotalServicePrice : (long) ServicePrice * ServiceCount;
         //Sum of PricePerMonth + AdditionalPercent + InsuranceCalculation * InsurancePrice
-        int TotalContractPrice = TotalServicePrice2 + (AdditionalPercent * TotalServicePrice2 / 100)
+        long TotalContractPrice = TotalServicePrice2 + (AdditionalPercent * TotalServicePrice2 / 100)
                 + ((InsuranceCalculation) ? InsurancePrice : 0);
         txtTotalPrice.setText(getResources().getString(R.string.txtTotalContractPrice,
                 formatter.format(TotalContractPrice)));

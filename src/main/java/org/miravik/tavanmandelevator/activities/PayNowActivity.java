@@ -140,7 +140,7 @@ public class PayNowActivity extends ActivityEnhanced {
                 // The text is echoed exactly as typed, commas included.
                 sumPay.setText("مبلغ پرداختی شما : " + s + " تومان ");
 
-                for (Service service : paymentList) {
+                if (paymentList != null) for (Service service : paymentList) {
                     service.setSelected(false);
                 }
                 sumPrice = 0;
@@ -209,7 +209,7 @@ public class PayNowActivity extends ActivityEnhanced {
                                 if (link != null) {
                                     browser.setVisibility(View.VISIBLE);
                                     browser.loadUrl(link);
-                                }
+                                } else ExtendToast.toastError(context, getResources().getString(R.string.data_fail), font).show();
                             }
 
                             // dismiss loading
@@ -221,6 +221,7 @@ public class PayNowActivity extends ActivityEnhanced {
                             t.printStackTrace();
                             // dismiss loading
                             dismissLoadingDialog();
+                            ExtendToast.toastError(context, getResources().getString(R.string.data_fail), font).show();
                         }
                     });
 
@@ -271,7 +272,7 @@ public class PayNowActivity extends ActivityEnhanced {
                                     if (link != null) {
                                         browser.setVisibility(View.VISIBLE);
                                         browser.loadUrl(link);
-                                    }
+                                    } else ExtendToast.toastError(context, getResources().getString(R.string.data_fail), font).show();
                                 }
 
                                 // dismiss loading
@@ -283,6 +284,7 @@ public class PayNowActivity extends ActivityEnhanced {
                                 t.printStackTrace();
                                 // dismiss loading
                                 dismissLoadingDialog();
+                                ExtendToast.toastError(context, getResources().getString(R.string.data_fail), font).show();
                             }
                         });
                     }

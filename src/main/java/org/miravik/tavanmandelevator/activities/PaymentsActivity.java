@@ -257,7 +257,7 @@ public class PaymentsActivity extends ActivityEnhanced {
 
                     } else {
                         // set visibility of items
-                        txtNoPayments.setVisibility(View.GONE);
+                        txtNoPayments.setVisibility(View.VISIBLE);
                         // show error
                         ExtendToast.toastNotify(context, getResources().getString(R.string.data_error), font).show();
                     }

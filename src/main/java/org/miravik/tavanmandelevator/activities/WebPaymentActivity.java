@@ -70,7 +70,7 @@ public class WebPaymentActivity extends ActivityEnhanced {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() || response.code() == 500) {
                     if (response.code() == 500)
                         ExtendToast.toastError(context, getResources().getString(R.string.invalid_cash_amount), font).show();
                     else {

@@ -18,7 +18,7 @@ public class TempPayment {
     int contractDetailId;
     @Expose
     @SerializedName("Price")
-    int price;
+    long price;
 
     public void setDescription(String description) {
         this.description = description;
@@ -36,7 +36,7 @@ public class TempPayment {
         this.contractDetailId = contractDetailId;
     }
 
-    public void setPrice(int price) {
+    public void setPrice(long price) {
         this.price = price;
     }
 }
