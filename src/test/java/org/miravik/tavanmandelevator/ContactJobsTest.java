@@ -133,17 +133,15 @@ public class ContactJobsTest extends AppTest {
         RecyclerView list = payments.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
-    }
 
-    @Test
-    public void addPaymentAboveTheIntRange() {
-        AddPaymentActivity a = open(AddPaymentActivity.class, fromMain(R.id.btnAddPaymentReport));
-        waitFor(() -> ((Spinner) a.findViewById(R.id.spnElevator)).getAdapter() != null);
-        ((EditText) a.findViewById(R.id.edtSubmitDate)).setText("1403/11/12");
-        ((EditText) a.findViewById(R.id.edtPrice)).setText("3000000000");
-        ((EditText) a.findViewById(R.id.edtFollowBackNumber)).setText("778899");
-        a.findViewById(R.id.btnSend).performClick();
-        waitFor(a::isFinishing);
+        // a price above the int range, ordinary in this currency
+        AddPaymentActivity big = open(AddPaymentActivity.class, next);
+        waitFor(() -> ((Spinner) big.findViewById(R.id.spnElevator)).getAdapter() != null);
+        ((EditText) big.findViewById(R.id.edtSubmitDate)).setText("1403/11/12");
+        ((EditText) big.findViewById(R.id.edtPrice)).setText("3000000000");
+        ((EditText) big.findViewById(R.id.edtFollowBackNumber)).setText("778899");
+        big.findViewById(R.id.btnSend).performClick();
+        waitFor(big::isFinishing);
         assertEquals("3000000000", server.find("Payments", "TrackingNumber", "778899").get("ReceivedMoney").getAsString());
     }
 }
