@@ -399,10 +399,7 @@ public class BillActivity extends ActivityEnhanced {
             fileDir = file.getAbsolutePath();
             if (!shouldShare)
                 openPdfFile();
-        } catch (DocumentException e) {
-            e.printStackTrace();
-            ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
-        } catch (IOException e) {
+        } catch (DocumentException | IOException e) {
             e.printStackTrace();
             ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
         }
