@@ -17,6 +17,7 @@ import org.miravik.tavanmandelevator.models.CheckUserModel;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +34,7 @@ public class CustomAuthActivity extends AppCompatActivity {
 
         // A stored type-3 config means a token was already saved, so the form is skipped and
         // MainActivity opens.
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs != null && configs.size() > 0) {
             startActivity(new Intent(CustomAuthActivity.this, MainActivity.class));
             finishAffinity();
@@ -47,7 +48,7 @@ public class CustomAuthActivity extends AppCompatActivity {
 
                 // The token is stored before the server confirms it. A rejection or a failed
                 // request deletes it again below.
-                Config config = new Config(3, token);
+                Config config = new Config(Constants.CONFIG_TYPE_SEC_TOKEN, token);
                 config.save();
 
                 // The address is only kept in memory, not saved with the token. It is set before

@@ -23,6 +23,7 @@ import org.miravik.tavanmandelevator.models.CheckUserModel;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -244,7 +245,7 @@ public class ActivitySplash extends ActivityEnhanced {
         String token = sharedPreferences.getString("TOKEN", null);
         if (token == null) {
             // Config rows are queried with the type passed as a string, so 3 becomes "3".
-            List<Config> configs = Config.find(Config.class, "type=?", 3 + "");
+            List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
             if (configs != null && configs.size() > 0) {
                 token = configs.get(0).getData();
             }

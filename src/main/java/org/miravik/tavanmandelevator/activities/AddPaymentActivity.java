@@ -29,6 +29,7 @@ import org.miravik.tavanmandelevator.models.ContractService;
 import org.miravik.tavanmandelevator.models.TempPayment;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.NumberTextWatcherForThousand;
 
 import retrofit2.Call;
@@ -134,7 +135,7 @@ public class AddPaymentActivity extends ActivityEnhanced {
                 showLoadingDialog("");
                 // Expects at least one Config row of type 3. Its data is sent after the "user "
                 // prefix as the request credential.
-                Config config = Config.find(Config.class, "type=?", 3 + "").get(0);
+                Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
                 ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
                 Call<Boolean> call = apiService.postPayment("user " + config.getData(), model);
                 call.enqueue(new Callback<Boolean>() {
@@ -175,7 +176,7 @@ public class AddPaymentActivity extends ActivityEnhanced {
      */
     private void populateSpinner() {
         showLoadingDialog("");
-        Config config = Config.find(Config.class, "type=?", 3 + "").get(0);
+        Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<List<ContractService>> call = apiService.getAllContracts("user " + config.getData());
         call.enqueue(new Callback<List<ContractService>>() {

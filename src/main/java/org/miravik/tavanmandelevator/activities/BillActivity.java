@@ -50,6 +50,7 @@ import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.models.ContractHistoryV2;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.FileCreator;
 
 import retrofit2.Call;
@@ -148,7 +149,7 @@ public class BillActivity extends ActivityEnhanced {
 
         // At least one stored Config with type "3" is required, since get(0) throws
         // IndexOutOfBoundsException on an empty list. Its data is sent prefixed with "user ".
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);
 
         Call<ContractHistoryV2> contractHistoryCall = ApiClient.getClient().create(ApiInterface.class)
@@ -223,9 +224,9 @@ public class BillActivity extends ActivityEnhanced {
             shouldShare = true;
             if (Build.VERSION.SDK_INT >= 23
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The same request code 561 must be checked in onRequestPermissionsResult, which
+                // The same request code is checked in onRequestPermissionsResult, which
                 // resumes the share or save once granted.
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 561);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.EXTERNAL_STORAGE_PERMISION);
                 return true;
             }
             // A cached file is reused, so the shared PDF keeps the figures from when it was first
@@ -241,7 +242,7 @@ public class BillActivity extends ActivityEnhanced {
             shouldShare = false;
             if (Build.VERSION.SDK_INT >= 23
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 561);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.EXTERNAL_STORAGE_PERMISION);
                 return true;
             }
             // The first save builds the file, and createPdfFile opens it itself when not sharing.
@@ -265,7 +266,7 @@ public class BillActivity extends ActivityEnhanced {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, and a denial ends the action without a message.
-        if (requestCode == 561)
+        if (requestCode == Constants.EXTERNAL_STORAGE_PERMISION)
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (shouldShare) {
                     createPdfContent();

@@ -22,6 +22,7 @@ import org.miravik.tavanmandelevator.models.Company;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,7 +87,7 @@ public class ContactUsActivity extends ActivityEnhanced {
         showLoadingDialog("");
         // Takes the first Config row with type 3. Its data, prefixed with "user ", is passed to
         // the request. get(0) throws if no such row exists.
-        Config config = Config.find(Config.class, "type=?", "3").get(0);
+        Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
@@ -127,8 +128,7 @@ public class ContactUsActivity extends ActivityEnhanced {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 560 must match the request code passed in checkPhonePermission.
-            case 560: {
+            case Constants.PHONE_CALL_PERMISION: {
                 // An empty grantResults means the request was interrupted. It is treated like a
                 // denial and nothing is dialed.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -147,7 +147,7 @@ public class ContactUsActivity extends ActivityEnhanced {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 560);
+                requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, Constants.PHONE_CALL_PERMISION);
             } else {
                 callPhone(phoneNum);
             }

@@ -25,6 +25,7 @@ import org.miravik.tavanmandelevator.models.Company;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.DateConverter;
 import org.miravik.tavanmandelevator.util.MyGlobals;
 
@@ -254,7 +255,7 @@ public class ContractDetailActivity extends ActivityEnhanced {
 
     private void getLogo() {
 
-        Config config = Config.find(Config.class, "type=?", "3").get(0);
+        Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
         ApiInterface apiServiceGetImage =
                 ApiClient.getClient().create(ApiInterface.class);
 

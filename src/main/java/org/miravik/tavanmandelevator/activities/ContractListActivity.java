@@ -25,6 +25,7 @@ import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +69,7 @@ public class ContractListActivity extends ActivityEnhanced {
         showLoadingDialog("");
         // Requires at least one stored Config row with type "3"; get(0) throws
         // IndexOutOfBoundsException otherwise.
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         // The header value is the literal "user " followed by the stored config data.

@@ -255,7 +255,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
     private void downloadContractForm(int contractId) {
         showLoadingDialog("");
         // This expects at least one Config row with type "3". With none, get(0) throws.
-        String token = Config.find(Config.class, "type=?", "3").get(0).getData();
+        String token = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0).getData();
 
         ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
         ai.getExtendContractFile("user " + token, contractId).enqueue(new Callback<String>() {
@@ -311,7 +311,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
 
     private void getContractDetail(int cid) {
         showLoadingDialog("");
-        String token = Config.find(Config.class, "type=?", "3").get(0).getData();
+        String token = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0).getData();
 
         ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Integer> contract = new HashMap<>();
@@ -354,7 +354,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
                 base64Sig = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 SignatureModel sig = new SignatureModel(contractId,base64Sig);
 
-                String token = Config.find(Config.class, "type=?", "3").get(0).getData();
+                String token = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0).getData();
 
                 ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
                 ai.setSignatureImage("user " + token, sig).enqueue(new Callback<Boolean>() {

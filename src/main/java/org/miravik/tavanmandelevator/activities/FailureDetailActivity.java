@@ -70,6 +70,7 @@ import org.miravik.tavanmandelevator.models.QuestionType;
 import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -217,7 +218,7 @@ public class FailureDetailActivity extends ActivityEnhanced {
         DecimalFormat decim = new DecimalFormat("#,###,###,###");
         // The auth token is the data of the first Config row with type "3", sent as "user
         // <token>".
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         final Config config = configs.get(0);
         Call<Invoice2> invoiceDetailsCall = ApiClient.getClient().create(ApiInterface.class).getFailureCompleteDetails("user " + config.getData(), failureId);
         invoiceDetailsCall.enqueue(new Callback<Invoice2>() {
@@ -363,7 +364,7 @@ public class FailureDetailActivity extends ActivityEnhanced {
         // leaves layCheckListItem in its layout default and makes no network call.
         if (checkSum.compareTo(BigInteger.ZERO)>0) {
             answerModels = new ArrayList<>();
-            List<Config> configs = Config.find(Config.class, "type=?", "3");
+            List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
             String token="";
             if (configs != null && configs.size() > 0) {
                 final Config config = configs.get(0);
@@ -442,7 +443,7 @@ public class FailureDetailActivity extends ActivityEnhanced {
     }
     // دریافت تمام جزئیات لیست خرابی ها
     private void populateRecyclerView() {
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         final Config config = configs.get(0);
         Call<Invoice2> details = ApiClient.getClient().create(ApiInterface.class).getFailureDetails("user " + config.getData(), failureId);
         details.enqueue(new Callback<Invoice2>() {
@@ -570,7 +571,7 @@ public class FailureDetailActivity extends ActivityEnhanced {
     }
 
     private void sendComment(final Dialog rateDialog, final int serviceId, final int rate, final String comment) {
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs != null && configs.size() > 0) {
             Config config = configs.get(0);
             HashMap<String, String> parameters = new HashMap<>();

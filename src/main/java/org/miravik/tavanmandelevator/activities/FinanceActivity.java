@@ -26,6 +26,7 @@ import org.miravik.tavanmandelevator.models.Invoice;
 import org.miravik.tavanmandelevator.models.InvoiceDetails;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,7 +60,7 @@ public class FinanceActivity extends ActivityEnhanced {
 
     private void populateRecyclerView() {
         showLoadingDialog("");
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         // Requires a stored Config row with type "3"; get(0) throws if there is none.
         Config config = configs.get(0);
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);

@@ -71,7 +71,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
 
     private void populateRecyclerView() {
         showLoadingDialog("");
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         // Requires a stored Config row with type "3"; get(0) throws if there is none.
         Config config = configs.get(0);
 
@@ -136,7 +136,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
     private void extendContract(int cid) {
 
         showLoadingDialog("");
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);
 
         ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);

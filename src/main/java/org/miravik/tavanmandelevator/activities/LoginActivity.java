@@ -45,6 +45,7 @@ import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.models.LoginDataModel;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.NetworkUtil;
 
 import retrofit2.Call;
@@ -91,7 +92,7 @@ public class LoginActivity extends ActivityEnhanced {
                 MyApp.connectionAddress.substring(0, MyApp.connectionAddress.length() - 5);
         // A stored type-3 entry means a confirmed login already exists, so the main screen opens
         // directly.
-        List<Config> userDatas = Config.find(Config.class, "type=?", "3");
+        List<Config> userDatas = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (userDatas != null && userDatas.size() > 0) {
             startActivity(new Intent(currentActivity, MainActivity.class));
             finishAffinity();
@@ -211,8 +212,8 @@ public class LoginActivity extends ActivityEnhanced {
                                 // type-2 entry is deleted before saving, so at most one is kept
                                 // from this path.
                                 if (response.errorBody() == null && response.body() != null && response.body() != 0) {
-                                    Config.deleteAll(Config.class, "type=?", "2");
-                                    new Config(2, response.body() + "").save();
+                                    Config.deleteAll(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_USER_ID));
+                                    new Config(Constants.CONFIG_TYPE_USER_ID, response.body() + "").save();
                                     // This value is sent as "user " + token when the code is
                                     // confirmed.
                                     token = "" + response.body();
@@ -358,7 +359,7 @@ public class LoginActivity extends ActivityEnhanced {
                                 // rejected code. Anything else is stored as the type-3 entry.
                                 if (response.body() != null && !response.body().equals("00000000-0000-0000-0000-000000000000") && !response.body().isEmpty() && !response.body().equalsIgnoreCase("false")) {
                                     dialog.dismiss();
-                                    new Config(3, response.body()).save();
+                                    new Config(Constants.CONFIG_TYPE_SEC_TOKEN, response.body()).save();
                                     // The address is saved only after a successful confirmation. A
                                     // failed login never overwrites the saved address.
                                     editor.putString("IP_ADDRESS", MyApp.connectionAddress);
@@ -404,7 +405,7 @@ public class LoginActivity extends ActivityEnhanced {
         boolean isConfigExist = false;
         boolean isDeviceConfigExist = false;
         String userId = "";
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs.size() > 0) {
             userId = configs.get(0).getData();
             isConfigExist = true;

@@ -63,6 +63,7 @@ import org.miravik.tavanmandelevator.models.Customer;
 import org.miravik.tavanmandelevator.models.FinishContract;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.ContentUriProvider;
 
 import retrofit2.Call;
@@ -225,7 +226,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
      * size check.
      */
     private void getContractListNumber() {
-        List<Config> configs2 = Config.find(Config.class, "type=?", "3");
+        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
         Config model = configs2.get(0);
 
@@ -318,7 +319,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
         showLoadingDialog("");
 
-        List<Config> configs2 = Config.find(Config.class, "type=?", "3");
+        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs2 != null && configs2.size() > 0) {
 
             Config model = configs2.get(0);
@@ -728,7 +729,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
     }
 
     private void getPersonInfo() {
-        List<Config> configs2 = Config.find(Config.class, "type=?", "3");
+        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
         // Without a type-3 row there is no authorization value, so the header keeps its layout
         // defaults.
@@ -980,7 +981,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
         boolean deviceExist = false;
 
-        List<Config> customerConfigs = Config.find(Config.class, "type=?", "3");
+        List<Config> customerConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
         if (customerConfigs.size() > 0) {
             customerExits = true;

@@ -37,6 +37,7 @@ import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.models.ServicePaymentDataModel;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.NumberTextWatcherForThousand;
 
 import retrofit2.Call;
@@ -189,7 +190,7 @@ public class PayNowActivity extends ActivityEnhanced {
                     // The auth token comes from the first stored Config row with type "3". It is
                     // sent as "user " followed by the token, and get(0) throws when no such row
                     // exists.
-                    List<Config> configs = Config.find(Config.class, "type=?", "3");
+                    List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
                     Config lastToken = configs.get(0);
 
                     // get retrofit api, and call payPrice
@@ -252,7 +253,7 @@ public class PayNowActivity extends ActivityEnhanced {
                         requestModel.setPrices(Prices);
                         requestModel.setServiceIds(ServiceIds);
 
-                        List<Config> configs = Config.find(Config.class, "type=?", "3");
+                        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
                         Config lastToken = configs.get(0);
 
                         // get retrofit api, and call servicePay
@@ -305,7 +306,7 @@ public class PayNowActivity extends ActivityEnhanced {
     private void populateRecyclerView() {
         showLoadingDialog("");
 
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config lastToken = configs.get(0);
 
         // get retrofit api, and call getContractServices

@@ -28,6 +28,7 @@ import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.Payment;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,7 +102,7 @@ public class PaymentsActivity extends ActivityEnhanced {
 
         // The token comes from the first Config row with type "3", and get(0) throws when none is
         // stored.
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config lastToken = configs.get(0);
 
         // get retrofit api, and call getContractDetails
@@ -217,7 +218,7 @@ public class PaymentsActivity extends ActivityEnhanced {
         showLoadingDialog("");
         txtNoPayments.setVisibility(View.GONE);
 
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config lastToken = configs.get(0);
 
         // get retrofit api, and call the contract's payments or all payments

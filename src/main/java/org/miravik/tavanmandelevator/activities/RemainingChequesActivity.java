@@ -24,6 +24,7 @@ import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.models.Payment;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,7 +75,7 @@ public class RemainingChequesActivity extends ActivityEnhanced {
         showLoadingDialog("");
         // The token comes from the first stored Config row whose type is "3". get(0) throws if no
         // such row exists. The token is sent as "user <token>".
-        Config tokenConfig = Config.find(Config.class, "type=?", "3").get(0);
+        Config tokenConfig = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
 
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);

@@ -26,6 +26,7 @@ import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -72,7 +73,7 @@ public class ReportsActivity extends ActivityEnhanced {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // The token is read once here, before both requests use it. get(0) throws if no Config row
         // with type "3" is stored.
-        tokenConfig = Config.find(Config.class, "type=?", "3").get(0);
+        tokenConfig = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
 
         // This creates serviceFragment and failureFragment, which search, Back and
         // fillServicesList call into, so it has to run first.

@@ -30,6 +30,7 @@ import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.ServiceWorkerInfo;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -89,7 +90,7 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
 
     private void getServiceWorkerInfo() {
         showLoadingDialog("");
-        Config tokenConfig = Config.find(Config.class, "type=?", "3").get(0);
+        Config tokenConfig = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
 
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
@@ -179,9 +180,8 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 560 must equal the request code passed in checkPhonePermission. Only the first result is
-        // checked because exactly one permission is requested.
-        if(requestCode == 560 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // Only the first result is checked because exactly one permission is requested.
+        if(requestCode == Constants.PHONE_CALL_PERMISION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             callPhone(phoneNum);
         }
     }
@@ -198,7 +198,7 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
             else{
                 // The call is made later in onRequestPermissionsResult, only if the user grants
                 // it.
-                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},560);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, Constants.PHONE_CALL_PERMISION);
             }
         }
         else{

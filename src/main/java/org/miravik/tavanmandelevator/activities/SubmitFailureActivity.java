@@ -36,6 +36,7 @@ import org.miravik.tavanmandelevator.models.elevatorFailure;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
 import org.miravik.tavanmandelevator.util.ClickListenerItemFailure;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.NetworkUtil;
 import org.miravik.tavanmandelevator.widgets.ChatView;
 
@@ -108,7 +109,7 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
             map.put("FailureDescription", desc);
 
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            List<Config> configList = Config.find(Config.class, "type=?", "3");
+            List<Config> configList = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
             Config config = configList.get(0);
             Call<Boolean> call = apiInterface.sendFailure(map, "user " + config.getData());
             call.enqueue(new Callback<Boolean>() {

@@ -25,6 +25,7 @@ import org.miravik.tavanmandelevator.models.ContractService;
 import org.miravik.tavanmandelevator.models.elevatorFailure;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,7 +60,7 @@ public class SubmitFailureListActivity extends ActivityEnhanced {
     }
 
     private void populateRecyclerView() {
-        List<Config> configList = Config.find(Config.class, "type=?", "3");
+        List<Config> configList = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configList.get(0);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);

@@ -19,6 +19,7 @@ import org.miravik.tavanmandelevator.R;
 import org.miravik.tavanmandelevator.models.Config;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,7 +54,7 @@ public class WebPaymentActivity extends ActivityEnhanced {
         browser.getSettings().setLoadWithOverviewMode(true);
         browser.getSettings().setUseWideViewPort(true);
 
-        List<Config> configList = Config.find(Config.class, "type=?", "3");
+        List<Config> configList = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configList.get(0);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<String> call;

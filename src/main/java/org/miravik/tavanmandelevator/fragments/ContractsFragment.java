@@ -27,6 +27,7 @@ import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.ContractService;
 import org.miravik.tavanmandelevator.rest.ApiClient;
 import org.miravik.tavanmandelevator.rest.ApiInterface;
+import org.miravik.tavanmandelevator.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,7 +74,7 @@ public class ContractsFragment extends Fragment {
         mRecyclerView.setHasFixedSize(true);
 
         // The stored user token (config type 3) authorizes the request
-        List<Config> configs = Config.find(Config.class, "type=?", "3");
+        List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         // At least one type-3 config row must exist. An empty result makes get(0) throw before any
         // request is sent.
         Config config = configs.get(0);

@@ -27,7 +27,7 @@ public class MyGlobals {
     }
 
     public void getLogo() {
-        Config config = Config.find(Config.class, "type=?", "3").get(0);
+        Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
         Call<Company> callLogo = ApiClient.getClient().create(ApiInterface.class).getLogoImage("user " + config.getData());
         callLogo.enqueue(new Callback<Company>() {
             @Override
