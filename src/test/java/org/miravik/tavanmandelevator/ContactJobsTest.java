@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Jobs 17, 18 and 22: the next service worker, contact us, and a card-transfer payment report. */
+/** The next service worker, contact us, and a card-transfer payment report. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest extends AppTest {
 

@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Jobs 8, 9 and 24: contracts and their detail, the bill and its PDF, the cardex tabs. */
+/** Contracts and their detail, the bill and its PDF, the cardex tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest extends AppTest {
 

@@ -45,7 +45,7 @@ import java.util.function.Predicate;
 import co.pushe.plus.Pushe;
 import co.pushe.plus.notification.PusheNotification;
 
-/** Jobs 4, 5, 6, 23 and 25: MainActivity's dashboard, update check, rating, messages and push. */
+/** MainActivity's dashboard, update check, rating, messages and push. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest extends AppTest {
 
@@ -115,7 +115,7 @@ public class DashboardJobsTest extends AppTest {
         server.setVersionCode(170030016);
         MainActivity main = main(null);
         waitFor(() -> dialog(UPDATE) != null);
-        // a finished download that is not the update (job 20's contract file) leaves MainActivity running
+        // a finished download that is not the update (a renewed contract's file) leaves MainActivity running
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
         shadowOf(getMainLooper()).idle();
 

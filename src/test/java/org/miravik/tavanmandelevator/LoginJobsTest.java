@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 import com.google.android.material.navigation.NavigationView;
 
-/** Jobs 1, 2, 3 and 7: start, log in by phone, sign in with a token, log out. */
+/** Start, log in by phone, sign in with a token, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AppTest {
 
@@ -54,7 +54,7 @@ public class LoginJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Job 1: version, fill animation, LoginActivity; a stored token the server refuses is logged out. */
+    /** Version, fill animation, LoginActivity; a stored token the server refuses is logged out. */
     @Test
     public void start() {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
@@ -71,7 +71,7 @@ public class LoginJobsTest extends AppTest {
         assertTrue(checked.isFinishing());
     }
 
-    /** Job 2: unknown number, code dialog with its countdown, right code: token, address, device id, MainActivity. */
+    /** Unknown number, code dialog with its countdown, right code: token, address, device id, MainActivity. */
     @Test
     public void logInByPhone() {
         new Config(100, "player-7").save();   // the device id MainActivity stores
@@ -142,7 +142,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(0, Config.count(Config.class, "type=?", new String[]{"3"}));
     }
 
-    /** Job 3: an unknown token: "failed" and every Config row gone; a known one: "OK" and MainActivity. */
+    /** An unknown token: "failed" and every Config row gone; a known one: "OK" and MainActivity. */
     @Test
     public void signInWithToken() {
         new Config(100, "player-7").save();
@@ -165,7 +165,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(TOKEN, Config.find(Config.class, "type=?", "3").get(0).getData());
     }
 
-    /** Job 3 with the server out of reach: the token is not kept, so the next start asks again. */
+    /** Signing in with a token while the server is out of reach: the token is not kept, so the next start asks again. */
     @Test
     public void tokenNotConfirmedIsNotKept() {
         CustomAuthActivity auth = open(CustomAuthActivity.class, null);
@@ -185,7 +185,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(11, ApiClient.getClient().create(ApiInterface.class).login(map).execute().body().getAsInt());
     }
 
-    /** Job 7: drawer nav_logout, confirm: Config cleared, LoginActivity. */
+    /** Drawer nav_logout, confirm: Config cleared, LoginActivity. */
     @Test
     public void logOut() {
         logIn();

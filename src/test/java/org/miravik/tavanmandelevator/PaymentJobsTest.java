@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13: pay now, unpaid dues, payments, invoices. */
+/** Pay now, unpaid dues, payments, invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest extends AppTest {
 

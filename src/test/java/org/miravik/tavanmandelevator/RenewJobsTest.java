@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 19, 20 and 21: contracts to renew, extending and signing one, and the downloaded contract files. */
+/** Contracts to renew, extending and signing one, and the downloaded contract files. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewJobsTest extends AppTest {
 
@@ -129,7 +129,7 @@ public class RenewJobsTest extends AppTest {
         assertEquals(1, server.find("Contracts", "ContractId", 2).get("ExtendStatus").getAsInt());
     }
 
-    /** Job 20 with the server out of reach: the loading dialog closes and an error shows. */
+    /** Extending a contract while the server is out of reach: the loading dialog closes and an error shows. */
     @Test
     public void extendContractWithTheServerOutOfReachSaysSo() {
         logIn();

@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
-/** Jobs 14, 15 and 16: reports of services and failures, their detail, and submitting a failure. */
+/** Reports of services and failures, their detail, and submitting a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest extends AppTest {
 
@@ -127,7 +127,7 @@ public class ReportsJobsTest extends AppTest {
         assertEquals(4, rows(services));
     }
 
-    /** Job 14: a search sent from the keyboard hides the keyboard over the results. */
+    /** A search sent from the keyboard hides the keyboard over the results. */
     @Test
     public void searchKeyHidesTheKeyboard() {
         logIn();

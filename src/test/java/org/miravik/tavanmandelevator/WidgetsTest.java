@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: the loading dialog, the review dialog and the checklist row. */
+/** The loading dialog, the review dialog and the checklist row. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends AppTest {
 
