@@ -226,13 +226,13 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
      * size check.
      */
     private void getContractListNumber() {
-        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
-        Config model = configs2.get(0);
+        Config tokenConfig = tokenConfigs.get(0);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<List<FinishContract>> getAllFinish = apiService.getAllFinishContracts("user " + model.getData());
+        Call<List<FinishContract>> getAllFinish = apiService.getAllFinishContracts("user " + tokenConfig.getData());
         getAllFinish.enqueue(new Callback<List<FinishContract>>() {
             @Override
             public void onResponse(Call<List<FinishContract>> call, Response<List<FinishContract>> response) {
@@ -319,10 +319,10 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
         showLoadingDialog("");
 
-        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        if (configs2 != null && configs2.size() > 0) {
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        if (tokenConfigs != null && tokenConfigs.size() > 0) {
 
-            Config model = configs2.get(0);
+            Config tokenConfig = tokenConfigs.get(0);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("serviceId", "" + serviceId);
@@ -331,7 +331,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            Call<Boolean> getComment = apiService.sendComment(params, "user " + model.getData());
+            Call<Boolean> getComment = apiService.sendComment(params, "user " + tokenConfig.getData());
             getComment.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
@@ -729,19 +729,19 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
     }
 
     private void getPersonInfo() {
-        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
         // Without a type-3 row there is no authorization value, so the header keeps its layout
         // defaults.
-        if (configs2 == null || configs2.size() == 0)
+        if (tokenConfigs == null || tokenConfigs.size() == 0)
             return;
 
 
-        Config model = configs2.get(0);
+        Config tokenConfig = tokenConfigs.get(0);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<Customer> getPersonInfo = apiService.getCustomerInfo("user " + model.getData());
+        Call<Customer> getPersonInfo = apiService.getCustomerInfo("user " + tokenConfig.getData());
         getPersonInfo.enqueue(new Callback<Customer>() {
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
