@@ -589,12 +589,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
                                         Uri contentUri = ContentUriProvider.getUriForFile(
                                                 currentActivity, getApplicationContext().getPackageName() + ".provider", install);
 
-                                        Intent intent1 = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                                        intent1.setData(contentUri);
+                                        Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                                        installIntent.setData(contentUri);
                                         // The installer gets read access to the content Uri only
                                         // through this grant flag.
-                                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        currentActivity.startActivity(intent1);
+                                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        currentActivity.startActivity(installIntent);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -604,12 +604,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
                                 if (install.exists() && isSignedLikeThisApp(install)) {
                                     // Before Android N a plain file Uri with the APK MIME type is
                                     // accepted by the package installer.
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                    intent1.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
+                                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                                    installIntent.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
                                     // This starts from a receiver callback, so it asks for a new
                                     // task rather than relying on the activity's own stack.
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    currentActivity.startActivity(intent1);
+                                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    currentActivity.startActivity(installIntent);
                                 }
 
                             }
