@@ -977,7 +977,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
     private void sendUserDeviceId() {
 
         boolean customerExits = false;
-        String AuthorizationKey = "";
+        String authorizationKey = "";
 
         boolean deviceExist = false;
 
@@ -985,14 +985,14 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
         if (customerConfigs.size() > 0) {
             customerExits = true;
-            AuthorizationKey = customerConfigs.get(0).getData();
+            authorizationKey = customerConfigs.get(0).getData();
         }
 
         List<Config> deviceConfigs = Config.find(Config.class, "type=?", "100");
-        Config finalConfig = new Config();
+        Config deviceConfig = new Config();
         if (deviceConfigs.size() > 0) {
             deviceExist = true;
-            finalConfig = deviceConfigs.get(0);
+            deviceConfig = deviceConfigs.get(0);
         }
 
         // The device id is sent only when both a type-3 row, whose data is sent after "user " as
@@ -1001,12 +1001,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            Config finalConfig1 = finalConfig;
-            Call<Boolean> sendDeviceId = apiService.sendDeviceId(finalConfig.getData(), "user " + AuthorizationKey);
+            Config finalDeviceConfig = deviceConfig;
+            Call<Boolean> sendDeviceId = apiService.sendDeviceId(deviceConfig.getData(), "user " + authorizationKey);
             sendDeviceId.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                    Log.d("Pushe", "device response : " + response.body() + " - " + finalConfig1.getData());
+                    Log.d("Pushe", "device response : " + response.body() + " - " + finalDeviceConfig.getData());
 
                     if (Pushe.isInitialized()) {
 
