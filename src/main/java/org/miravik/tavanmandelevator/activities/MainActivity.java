@@ -140,7 +140,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
         // Request for Install Permission
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 500);
+                requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, Constants.REQUEST_INSTALL_PACKAGES);
             }
         }
 
