@@ -331,8 +331,8 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            Call<Boolean> getComment = apiService.sendComment(params, "user " + tokenConfig.getData());
-            getComment.enqueue(new Callback<Boolean>() {
+            Call<Boolean> sendCommentCall = apiService.sendComment(params, "user " + tokenConfig.getData());
+            sendCommentCall.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     if (response.isSuccessful()) {
