@@ -228,10 +228,10 @@ public class FailureDetailActivity extends ActivityEnhanced {
                 if (invoiceDetails != null) {
                     detailAnswerModels = invoiceDetails.getAnswer();
                     Log.d("1TAG", "type = " + invoiceDetails.getType());
-                    // Type 2 hides the follow-up, previous-description and price fields. Type 1
-                    // hides the failure cause and description. Any other type leaves every field
-                    // visible with its layout text.
-                    if (invoiceDetails.getType() == 2) {
+                    // A failure hides the follow-up, previous-description and price fields. A
+                    // monthly service hides the failure cause and description. Any other type
+                    // leaves every field visible with its layout text.
+                    if (invoiceDetails.getType() == Constants.SERVICE_FAILURE_TYPE) {
                         txtNextFollowUpOfThisService.setVisibility(View.GONE);
                         txtFollowUpOfPreviousService.setVisibility(View.GONE);
                         txtFollowUpOfNextService.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class FailureDetailActivity extends ActivityEnhanced {
                             cause = invoiceDetails.getFailureCause();
                         txtFailureCause.setText(context.getResources().getString(R.string.failureCause, cause));
                         txtFailureDes.setText(context.getResources().getString(R.string.failureDes, description));
-                    } else if (invoiceDetails.getType() == 1) {
+                    } else if (invoiceDetails.getType() == Constants.SERVICE_SERVICE_TYPE) {
                         txtFailureDes.setVisibility(View.GONE);
                         txtFailureCause.setVisibility(View.GONE);
                         invoiceDetailsList = invoiceDetails.getInvoiceDetailsList();
