@@ -325,10 +325,10 @@ public class FailureDetailActivity extends ActivityEnhanced {
                         // The signature is a Base64-encoded image. decodeByteArray returns null
                         // for bytes it cannot decode, which leaves the ImageView visible but
                         // empty.
-                        byte[] decodedString = Base64.decode(invoiceDetails.getSignature(), Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                        byte[] signatureBytes = Base64.decode(invoiceDetails.getSignature(), Base64.DEFAULT);
+                        Bitmap signatureBitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
                         imgSignature.setVisibility(View.VISIBLE);
-                        imgSignature.setImageBitmap(decodedByte);
+                        imgSignature.setImageBitmap(signatureBitmap);
                     }
                 }
                 if (invoiceDetails != null && invoiceDetails.getCheckListNumber() != null) {
@@ -501,10 +501,10 @@ public class FailureDetailActivity extends ActivityEnhanced {
 
                 if (invoiceDetails != null) {
                     if (!(invoiceDetails.getSignature() == null || invoiceDetails.getSignature().equals(""))) {
-                        byte[] decodedString = Base64.decode(invoiceDetails.getSignature(), Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                        byte[] signatureBytes = Base64.decode(invoiceDetails.getSignature(), Base64.DEFAULT);
+                        Bitmap signatureBitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
                         imgSignature.setVisibility(View.VISIBLE);
-                        imgSignature.setImageBitmap(decodedByte);
+                        imgSignature.setImageBitmap(signatureBitmap);
                     }
 
                 }
