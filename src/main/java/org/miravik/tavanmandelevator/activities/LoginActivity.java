@@ -404,10 +404,10 @@ public class LoginActivity extends ActivityEnhanced {
     private void sendUserDeviceId() {
         boolean isConfigExist = false;
         boolean isDeviceConfigExist = false;
-        String userId = "";
+        String authorizationKey = "";
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs.size() > 0) {
-            userId = configs.get(0).getData();
+            authorizationKey = configs.get(0).getData();
             isConfigExist = true;
         }
         Config configDeviceId = new Config();
@@ -417,7 +417,7 @@ public class LoginActivity extends ActivityEnhanced {
             isDeviceConfigExist = true;
         }
         if (isDeviceConfigExist && isConfigExist) {
-            ApiClient.getClient().create(ApiInterface.class).sendDeviceId(configDeviceId.getData(), "user " + userId).enqueue(new Callback<Boolean>() {
+            ApiClient.getClient().create(ApiInterface.class).sendDeviceId(configDeviceId.getData(), "user " + authorizationKey).enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     // The main screen opens whatever the reply is.
