@@ -92,8 +92,8 @@ public class LoginActivity extends ActivityEnhanced {
                 MyApp.connectionAddress.substring(0, MyApp.connectionAddress.length() - 5);
         // A stored type-3 entry means a confirmed login already exists, so the main screen opens
         // directly.
-        List<Config> userDatas = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        if (userDatas != null && userDatas.size() > 0) {
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        if (tokenConfigs != null && tokenConfigs.size() > 0) {
             startActivity(new Intent(currentActivity, MainActivity.class));
             finishAffinity();
         }
