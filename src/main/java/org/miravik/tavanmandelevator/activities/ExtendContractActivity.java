@@ -613,8 +613,7 @@ public class ExtendContractActivity extends ActivityEnhanced{
                         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                        Intent intent2 = Intent.createChooser(intent, "Open with:");
-                        startActivity(intent2);
+                        startActivity(Intent.createChooser(intent, "Open with:"));
                     }
                 } else
                     tolog("file not exist");
