@@ -92,8 +92,8 @@ public class LoginActivity extends ActivityEnhanced {
                 MyApp.connectionAddress.substring(0, MyApp.connectionAddress.length() - 5);
         // A stored type-3 entry means a confirmed login already exists, so the main screen opens
         // directly.
-        List<Config> userDatas = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        if (userDatas != null && userDatas.size() > 0) {
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        if (tokenConfigs != null && tokenConfigs.size() > 0) {
             startActivity(new Intent(currentActivity, MainActivity.class));
             finishAffinity();
         }
@@ -404,10 +404,10 @@ public class LoginActivity extends ActivityEnhanced {
     private void sendUserDeviceId() {
         boolean isConfigExist = false;
         boolean isDeviceConfigExist = false;
-        String userId = "";
+        String authorizationKey = "";
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs.size() > 0) {
-            userId = configs.get(0).getData();
+            authorizationKey = configs.get(0).getData();
             isConfigExist = true;
         }
         Config configDeviceId = new Config();
@@ -417,7 +417,7 @@ public class LoginActivity extends ActivityEnhanced {
             isDeviceConfigExist = true;
         }
         if (isDeviceConfigExist && isConfigExist) {
-            ApiClient.getClient().create(ApiInterface.class).sendDeviceId(configDeviceId.getData(), "user " + userId).enqueue(new Callback<Boolean>() {
+            ApiClient.getClient().create(ApiInterface.class).sendDeviceId(configDeviceId.getData(), "user " + authorizationKey).enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     // The main screen opens whatever the reply is.

@@ -140,7 +140,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
         // Request for Install Permission
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 500);
+                requestPermissions(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, Constants.REQUEST_INSTALL_PACKAGES);
             }
         }
 
@@ -226,13 +226,13 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
      * size check.
      */
     private void getContractListNumber() {
-        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
-        Config model = configs2.get(0);
+        Config tokenConfig = tokenConfigs.get(0);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<List<FinishContract>> getAllFinish = apiService.getAllFinishContracts("user " + model.getData());
+        Call<List<FinishContract>> getAllFinish = apiService.getAllFinishContracts("user " + tokenConfig.getData());
         getAllFinish.enqueue(new Callback<List<FinishContract>>() {
             @Override
             public void onResponse(Call<List<FinishContract>> call, Response<List<FinishContract>> response) {
@@ -319,10 +319,10 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
         showLoadingDialog("");
 
-        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        if (configs2 != null && configs2.size() > 0) {
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        if (tokenConfigs != null && tokenConfigs.size() > 0) {
 
-            Config model = configs2.get(0);
+            Config tokenConfig = tokenConfigs.get(0);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("serviceId", "" + serviceId);
@@ -331,8 +331,8 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            Call<Boolean> getComment = apiService.sendComment(params, "user " + model.getData());
-            getComment.enqueue(new Callback<Boolean>() {
+            Call<Boolean> sendCommentCall = apiService.sendComment(params, "user " + tokenConfig.getData());
+            sendCommentCall.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     if (response.isSuccessful()) {
@@ -589,12 +589,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
                                         Uri contentUri = ContentUriProvider.getUriForFile(
                                                 currentActivity, getApplicationContext().getPackageName() + ".provider", install);
 
-                                        Intent intent1 = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                                        intent1.setData(contentUri);
+                                        Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                                        installIntent.setData(contentUri);
                                         // The installer gets read access to the content Uri only
                                         // through this grant flag.
-                                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        currentActivity.startActivity(intent1);
+                                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        currentActivity.startActivity(installIntent);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -604,12 +604,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
                                 if (install.exists() && isSignedLikeThisApp(install)) {
                                     // Before Android N a plain file Uri with the APK MIME type is
                                     // accepted by the package installer.
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                    intent1.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
+                                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                                    installIntent.setDataAndType(Uri.fromFile(install), "application/vnd.android.package-archive");
                                     // This starts from a receiver callback, so it asks for a new
                                     // task rather than relying on the activity's own stack.
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    currentActivity.startActivity(intent1);
+                                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    currentActivity.startActivity(installIntent);
                                 }
 
                             }
@@ -729,19 +729,19 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
     }
 
     private void getPersonInfo() {
-        List<Config> configs2 = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
+        List<Config> tokenConfigs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
 
         // Without a type-3 row there is no authorization value, so the header keeps its layout
         // defaults.
-        if (configs2 == null || configs2.size() == 0)
+        if (tokenConfigs == null || tokenConfigs.size() == 0)
             return;
 
 
-        Config model = configs2.get(0);
+        Config tokenConfig = tokenConfigs.get(0);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<Customer> getPersonInfo = apiService.getCustomerInfo("user " + model.getData());
+        Call<Customer> getPersonInfo = apiService.getCustomerInfo("user " + tokenConfig.getData());
         getPersonInfo.enqueue(new Callback<Customer>() {
             @Override
             public void onResponse(Call<Customer> call, Response<Customer> response) {
@@ -977,7 +977,7 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
     private void sendUserDeviceId() {
 
         boolean customerExits = false;
-        String AuthorizationKey = "";
+        String authorizationKey = "";
 
         boolean deviceExist = false;
 
@@ -985,14 +985,14 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
         if (customerConfigs.size() > 0) {
             customerExits = true;
-            AuthorizationKey = customerConfigs.get(0).getData();
+            authorizationKey = customerConfigs.get(0).getData();
         }
 
         List<Config> deviceConfigs = Config.find(Config.class, "type=?", "100");
-        Config finalConfig = new Config();
+        Config deviceConfig = new Config();
         if (deviceConfigs.size() > 0) {
             deviceExist = true;
-            finalConfig = deviceConfigs.get(0);
+            deviceConfig = deviceConfigs.get(0);
         }
 
         // The device id is sent only when both a type-3 row, whose data is sent after "user " as
@@ -1001,12 +1001,12 @@ public class MainActivity extends ActivityEnhanced implements NavigationView.OnN
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            Config finalConfig1 = finalConfig;
-            Call<Boolean> sendDeviceId = apiService.sendDeviceId(finalConfig.getData(), "user " + AuthorizationKey);
+            Config finalDeviceConfig = deviceConfig;
+            Call<Boolean> sendDeviceId = apiService.sendDeviceId(deviceConfig.getData(), "user " + authorizationKey);
             sendDeviceId.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                    Log.d("Pushe", "device response : " + response.body() + " - " + finalConfig1.getData());
+                    Log.d("Pushe", "device response : " + response.body() + " - " + finalDeviceConfig.getData());
 
                     if (Pushe.isInitialized()) {
 
