@@ -71,8 +71,8 @@ public class NumberTextWatcherForThousand implements TextWatcher {
         }
         String str3 = "";
         int i = 0;
-        int j = -1 + str1.length();
-        if (str1.charAt(-1 + str1.length()) == '.') {
+        int j = str1.length() - 1;
+        if (str1.charAt(str1.length() - 1) == '.') {
             j--;
             str3 = ".";
         }
