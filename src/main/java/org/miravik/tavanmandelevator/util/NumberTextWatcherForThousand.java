@@ -62,33 +62,33 @@ public class NumberTextWatcherForThousand implements TextWatcher {
      * "1234." keeps its trailing point as "1,234.", and anything after a second point is dropped.
      */
     public static String getDecimalFormattedString(String value) {
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
-        if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+        StringTokenizer tokenizer = new StringTokenizer(value, ".");
+        String integerPart = value;
+        String fraction = "";
+        if (tokenizer.countTokens() > 1) {
+            integerPart = tokenizer.nextToken();
+            fraction = tokenizer.nextToken();
         }
-        String str3 = "";
+        String formatted = "";
         int i = 0;
-        int j = str1.length() - 1;
-        if (str1.charAt(str1.length() - 1) == '.') {
+        int j = integerPart.length() - 1;
+        if (integerPart.charAt(integerPart.length() - 1) == '.') {
             j--;
-            str3 = ".";
+            formatted = ".";
         }
         int k = j;
         while (k >= 0) {
             if (i == 3) {
-                str3 = "," + str3;
+                formatted = "," + formatted;
                 i = 0;
             }
-            str3 = str1.charAt(k) + str3;
+            formatted = integerPart.charAt(k) + formatted;
             i++;
             k--;
         }
-        if (str2.length() > 0)
-            str3 = str3 + "." + str2;
-        return str3;
+        if (fraction.length() > 0)
+            formatted = formatted + "." + fraction;
+        return formatted;
     }
 
     public static String trimCommaOfString(String string) {
