@@ -21,9 +21,9 @@ public class FileCreator {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "document-" + photoTime + ".pdf");
     }
-    public static File getNewPdfFile(String filePath,String folderName) {
+    public static File getNewPdfFile(String filePath,String fileName) {
 
-        // This creates the directory if it is missing, and null means mkdirs failed. folderName
+        // This creates the directory if it is missing, and null means mkdirs failed. fileName
         // becomes the base name, with ".pdf" appended.
         File mediaStorageDir = new File(filePath);
         if (!mediaStorageDir.exists()) {
@@ -32,8 +32,8 @@ public class FileCreator {
             }
         }
 
-        return new File(filePath+ File.separator + folderName + ".pdf");
-    }    public static File getNewPdfFile(String folderName) {
+        return new File(filePath+ File.separator + fileName + ".pdf");
+    }    public static File getNewPdfFile(String fileName) {
 
         // Same rule as above, rooted at Constants.DIRECTORY.
         File mediaStorageDir = new File(Constants.DIRECTORY);
@@ -43,7 +43,7 @@ public class FileCreator {
             }
         }
 
-        return new File(mediaStorageDir.getPath() + File.separator + folderName + ".pdf");
+        return new File(mediaStorageDir.getPath() + File.separator + fileName + ".pdf");
     }
 
     public static File generateFolder(String filePath, String folderName) {
