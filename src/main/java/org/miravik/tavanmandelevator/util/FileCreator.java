@@ -17,9 +17,9 @@ public class FileCreator {
 
         // Names resolve to the second, so two calls in the same second give the same path. No file
         // is created.
-        String photoTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "document-" + photoTime + ".pdf");
+                "document-" + timeStamp + ".pdf");
     }
     public static File getNewPdfFile(String filePath,String fileName) {
 
@@ -48,11 +48,11 @@ public class FileCreator {
 
     public static File generateFolder(String filePath, String folderName) {
 
-        String photoTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
         // The timestamp suffix keeps folders apart. Within one second an existing folder is
         // returned as it is.
-        File mediaStorageDir = new File(filePath + File.separator + folderName + "_" + photoTime);
+        File mediaStorageDir = new File(filePath + File.separator + folderName + "_" + timeStamp);
 
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
