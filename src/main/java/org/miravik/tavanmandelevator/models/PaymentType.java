@@ -23,8 +23,8 @@ public enum PaymentType {
     private static Map<Integer, PaymentType> map = new HashMap<Integer, PaymentType>();
 
     static {
-        for (PaymentType legEnum : PaymentType.values()) {
-            map.put(legEnum.intValue, legEnum);
+        for (PaymentType paymentType : PaymentType.values()) {
+            map.put(paymentType.intValue, paymentType);
         }
     }
 
@@ -36,8 +36,8 @@ public enum PaymentType {
         intValue = Value;
     }
 
-    public static PaymentType valueOfInt(int leg) {
-        return map.get(leg);
+    public static PaymentType valueOfInt(int intValue) {
+        return map.get(intValue);
     }
 
     /**
