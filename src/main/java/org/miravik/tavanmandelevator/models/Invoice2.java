@@ -373,11 +373,8 @@ public class Invoice2 extends SugarRecord implements Serializable {
         return AnnouncementDate;
     }
 
-    /**
-     * The parameter is named date but this writes AnnouncementDate, not the date field.
-     */
-    public void setAnnouncementDate(String date) {
-        this.AnnouncementDate = date;
+    public void setAnnouncementDate(String announcementDate) {
+        this.AnnouncementDate = announcementDate;
     }
 
     public String getFailureDescription() {
@@ -387,8 +384,8 @@ public class Invoice2 extends SugarRecord implements Serializable {
     /**
      * Writes FailureDescription, not Description.
      */
-    public void setFailureDescription(String description) {
-        this.FailureDescription = description;
+    public void setFailureDescription(String failureDescription) {
+        this.FailureDescription = failureDescription;
     }
 
     public String getFailureCause() {
