@@ -37,7 +37,7 @@ public class PersianCalendarUtils {
 
         // Packed as year << 16 | month << 8 | day, with a 0-based month and a 1-based day; month
         // and day must each stay below 256.
-        return ((persianMonth << 8) | (int) persianDay | (persianYear << 0x10));
+        return ((persianMonth << 8) | (int) persianDay | (persianYear << 16));
     }
 
     /**
