@@ -28,9 +28,9 @@ public class PersianCalendarUtils {
         persianDay = julianDay + 1 - persianToJulian(persianYear, 0, 1);
 
         if (persianDay > 186) {
-            persianMonth = (long) (Math.ceil(((double) persianDay - 6.0) / 30.0) - 1);
+            persianMonth = (long) (Math.ceil((persianDay - 6.0) / 30.0) - 1);
         } else {
-            persianMonth = (long) (Math.ceil((double) persianDay / 31.0) - 1);
+            persianMonth = (long) (Math.ceil(persianDay / 31.0) - 1);
         }
 
         persianDay = julianDay + 1 - persianToJulian(persianYear, (int) persianMonth, 1);
@@ -48,7 +48,7 @@ public class PersianCalendarUtils {
         return day + (month < 7 ? month * 31 : month * 30 + 6) +
                 (long) Math.floor(((ceil(year - 474, 2820.0) + 474) * 682.0 - 110) / 2816.0) +
                 ((ceil(year - 474, 2820.0) + 474 - 1) * 365) +
-                (long) Math.floor((double) (year - 474) / 2820.0) * 1029983 +
+                (long) Math.floor((year - 474) / 2820.0) * 1029983 +
                 1948320;
     }
 
