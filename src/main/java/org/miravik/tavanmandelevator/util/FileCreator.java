@@ -17,13 +17,13 @@ public class FileCreator {
 
         // Names resolve to the second, so two calls in the same second give the same path. No file
         // is created.
-        String photoTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "document-" + photoTime + ".pdf");
+                "document-" + timeStamp + ".pdf");
     }
-    public static File getNewPdfFile(String filePath,String folderName) {
+    public static File getNewPdfFile(String filePath,String fileName) {
 
-        // This creates the directory if it is missing, and null means mkdirs failed. folderName
+        // This creates the directory if it is missing, and null means mkdirs failed. fileName
         // becomes the base name, with ".pdf" appended.
         File mediaStorageDir = new File(filePath);
         if (!mediaStorageDir.exists()) {
@@ -32,8 +32,8 @@ public class FileCreator {
             }
         }
 
-        return new File(filePath+ File.separator + folderName + ".pdf");
-    }    public static File getNewPdfFile(String folderName) {
+        return new File(filePath+ File.separator + fileName + ".pdf");
+    }    public static File getNewPdfFile(String fileName) {
 
         // Same rule as above, rooted at Constants.DIRECTORY.
         File mediaStorageDir = new File(Constants.DIRECTORY);
@@ -43,16 +43,16 @@ public class FileCreator {
             }
         }
 
-        return new File(mediaStorageDir.getPath() + File.separator + folderName + ".pdf");
+        return new File(mediaStorageDir.getPath() + File.separator + fileName + ".pdf");
     }
 
     public static File generateFolder(String filePath, String folderName) {
 
-        String photoTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
         // The timestamp suffix keeps folders apart. Within one second an existing folder is
         // returned as it is.
-        File mediaStorageDir = new File(filePath + File.separator + folderName + "_" + photoTime);
+        File mediaStorageDir = new File(filePath + File.separator + folderName + "_" + timeStamp);
 
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
