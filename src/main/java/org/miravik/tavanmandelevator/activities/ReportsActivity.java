@@ -46,10 +46,10 @@ public class ReportsActivity extends ActivityEnhanced {
     private Config tokenConfig;
 
     /**
-     * b1 and b2 record that the contracts and services responses have each arrived. Both requests
+     * These record that the contracts and services responses have each arrived. Both requests
      * share one loading dialog, so onResponse dismisses it only once both are set.
      */
-    private boolean b1, b2;
+    private boolean contractsArrived, servicesArrived;
 
     /**
      * Index of the selected tab. It starts at 0, matching the first page the ViewPager shows, and
@@ -118,7 +118,7 @@ public class ReportsActivity extends ActivityEnhanced {
         call.enqueue(new Callback<List<ContractDetail>>() {
             @Override
             public void onResponse(Call<List<ContractDetail>> call, Response<List<ContractDetail>> response) {
-                b1 = true;
+                contractsArrived = true;
                 if (response.isSuccessful()) {
                     List<ContractDetail> models = response.body();
 
@@ -133,13 +133,13 @@ public class ReportsActivity extends ActivityEnhanced {
                             model.save();
 
                         }
-                        if (b2) fillServicesList(); // services came first: refill the spinners
+                        if (servicesArrived) fillServicesList(); // services came first: refill the spinners
                     }
                 } else {
                     checkError(response.errorBody());
                 }
 
-                if (b1 && b2)
+                if (contractsArrived && servicesArrived)
                     dismissLoadingDialog();
             }
 
@@ -166,7 +166,7 @@ public class ReportsActivity extends ActivityEnhanced {
         call.enqueue(new Callback<List<Service>>() {
             @Override
             public void onResponse(Call<List<Service>> call, Response<List<Service>> response) {
-                b2 = true;
+                servicesArrived = true;
                 if (response.isSuccessful()) {
                     List<Service> models = response.body();
 
@@ -188,7 +188,7 @@ public class ReportsActivity extends ActivityEnhanced {
                     checkError(response.errorBody());
                 }
 
-                if (b1 && b2)
+                if (contractsArrived && servicesArrived)
                     dismissLoadingDialog();
             }
 
