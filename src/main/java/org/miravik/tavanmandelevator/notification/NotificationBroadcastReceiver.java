@@ -24,7 +24,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             // Reads LUNCH_TYPE and resets it to 0 before checking the action. Each stored value
             // therefore applies to one broadcast only, and even a dismiss clears it. commit()
             // writes synchronously.
-            int isFromNotification = sharedPreferences.getInt("LUNCH_TYPE", 0);
+            int launchType = sharedPreferences.getInt("LUNCH_TYPE", 0);
             editor.putInt("LUNCH_TYPE", 0);
             editor.commit();
             Log.i("Pushe", "Broadcast called");
@@ -35,11 +35,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 Intent launchIntent = new Intent(context, MainActivity.class);
                 // 1 and 2 open MainActivity with an int extra. 3 opens ExtendContractActivity with
                 // a boolean extra instead. Any other value opens MainActivity with no extra.
-                if (isFromNotification == 1) {
+                if (launchType == 1) {
                     launchIntent.putExtra("FROM_NOTIFICATION", 1);
-                } else if (isFromNotification == 2) {
+                } else if (launchType == 2) {
                     launchIntent.putExtra("FROM_NOTIFICATION", 2);
-                } else if (isFromNotification == 3) {
+                } else if (launchType == 3) {
                     launchIntent = new Intent(context, ExtendContractActivity.class);
 
                     // Defaults to 0 when no CONTRACT_ID has been stored.
