@@ -56,7 +56,7 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
     private ImageView imgLogo;
     RecyclerView mRecyclerView;
     FailureElevatorAdapter failureElevatorAdapter;
-    String id, name;
+    String contractNumber, name;
     ArrayList<elevatorFailure> list;
 
     @Override
@@ -82,17 +82,17 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         Intent intent = getIntent();
 
         if(bundle != null){
-            id = bundle.getString("ContractNumber",  null);
+            contractNumber = bundle.getString("ContractNumber",  null);
             name = bundle.getString("Name");
             list = (ArrayList<elevatorFailure>) intent.getSerializableExtra("Contract");
 
             txtContractName.setText(getResources().getString(R.string.txt_contract_name, name));
-            txtContractNumber.setText(getResources().getString(R.string.payment_id) + " " + id);
+            txtContractNumber.setText(getResources().getString(R.string.payment_id) + " " + contractNumber);
             implementRecyclerViewClicks(list);
         }
     }
-    private void implementRecyclerViewClicks(final ArrayList<elevatorFailure> contractdetailid) {
-        failureElevatorAdapter = new FailureElevatorAdapter (context, contractdetailid, this);
+    private void implementRecyclerViewClicks(final ArrayList<elevatorFailure> elevators) {
+        failureElevatorAdapter = new FailureElevatorAdapter (context, elevators, this);
         mRecyclerView.setAdapter(failureElevatorAdapter);
 
 
