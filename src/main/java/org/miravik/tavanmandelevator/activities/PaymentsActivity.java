@@ -309,11 +309,11 @@ public class PaymentsActivity extends ActivityEnhanced {
         // Names are copied in list order, so a spinner position indexes contractDetailList
         // directly.
         int size = contractDetailList.size();
-        String[] semi = new String[size];
+        String[] names = new String[size];
         for (int i = 0; i < size; i++) {
-            semi[i] = contractDetailList.get(i).getName();
+            names[i] = contractDetailList.get(i).getName();
         }
-        return semi;
+        return names;
     }
 
 

@@ -145,13 +145,13 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
 
     private String[] fillSpinner() {
         int length = contractDetails.size();
-        String[] serviceTypeString = new String[length];
+        String[] contractNumbers = new String[length];
 
         for (int i = 0; i < length; i++) {
-            serviceTypeString[i] = contractDetails.get(i).getContractNumber();
+            contractNumbers[i] = contractDetails.get(i).getContractNumber();
         }
 
-        return serviceTypeString;
+        return contractNumbers;
 
     }
 
