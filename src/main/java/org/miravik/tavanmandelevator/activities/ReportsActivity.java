@@ -203,8 +203,8 @@ public class ReportsActivity extends ActivityEnhanced {
 
     private void setupViewPager() {
 
-        serviceFragment = ServicesListFragment.newInstance(1); // service Fragment
-        failureFragment = ServicesListFragment.newInstance(2); // failure Fragment
+        serviceFragment = ServicesListFragment.newInstance(Constants.SERVICE_SERVICE_TYPE); // service Fragment
+        failureFragment = ServicesListFragment.newInstance(Constants.SERVICE_FAILURE_TYPE); // failure Fragment
 
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager());
         // Titles here and in setUpCustomTabs must stay in this order. Index 0 is services and 1 is

@@ -112,8 +112,8 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
                     phoneNum=serviceWorkerInfo.getAgent().getMobile();
                     txtDate.setText("تاریخ : " + ConvertDate(serviceWorkerInfo.getAnnouncementDate()));
 
-                    // Type 1 selects the first label; every other value selects the second.
-                    txtServiceType.setText((serviceWorkerInfo.getType() == 1) ? "برای انجام سرویس ماهیانه" : "برای رفع خرابی");
+                    // A monthly service gets the first label; any other type gets the second.
+                    txtServiceType.setText((serviceWorkerInfo.getType() == Constants.SERVICE_SERVICE_TYPE) ? "برای انجام سرویس ماهیانه" : "برای رفع خرابی");
 
 
                     // The avatar is a Base64 string. A null or empty value hides the image view

@@ -32,6 +32,7 @@ import org.miravik.tavanmandelevator.adapters.ServiceListAdapter;
 import org.miravik.tavanmandelevator.interfaces.ClickListener;
 import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.Service;
+import org.miravik.tavanmandelevator.util.Constants;
 
 /**
  * Shows locally stored Service rows of one order type, filtered by the contract picked in the
@@ -258,7 +259,7 @@ public class ServicesListFragment extends Fragment {
             return;
         }
 
-        if (orderType == 1) {
+        if (orderType == Constants.SERVICE_SERVICE_TYPE) {
             serviceListAdapter = new ServiceListAdapter(context, services);
             mRecyclerView.setAdapter(serviceListAdapter);
             serviceListAdapter.setOnItemClickListener(new ClickListener() {
@@ -283,7 +284,7 @@ public class ServicesListFragment extends Fragment {
 
                 }
             });
-        } else if (orderType == 2) {
+        } else if (orderType == Constants.SERVICE_FAILURE_TYPE) {
             failureListAdapter = new FailureListAdapter(context, services);
 
             failureListAdapter.notifyDataSetChanged();
