@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -163,7 +164,7 @@ public class SubmitFailureListActivity extends ActivityEnhanced {
                 viewSizeHolder.setVisibility(View.INVISIBLE);
                 implementRecyclerViewClicks(filteredContractDetails);
             } else {
-                ExtendToast.toastError(context, "متاسفانه برای جستجوی شما موردی یافت نشد", font, 17).show();
+                ExtendToast.toastError(context, "متاسفانه برای جستجوی شما موردی یافت نشد", font, Gravity.CENTER).show();
                 viewSizeHolder.setVisibility(View.VISIBLE);
             }
         }
