@@ -59,10 +59,10 @@ public class WebPaymentActivity extends ActivityEnhanced {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<String> call;
         if (id != null && !id.equals(""))
-            map.put("id", id + "");
+            map.put("id", id);
 
         if (type != null && !type.equals("")) {
-            map.put("type", type + "");
+            map.put("type", type);
             call = apiInterface.paymentListInit(map, "user " + config.getData());
         } else {
             call = apiInterface.paymentListDues(map, "user " + config.getData());
