@@ -62,7 +62,7 @@ public class RemainingChequesActivity extends ActivityEnhanced {
             id = b.getInt("contractDetailId", 0);
 
         //RecyclerView init
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 
@@ -124,9 +124,9 @@ public class RemainingChequesActivity extends ActivityEnhanced {
                 Payment payment= payments.get(position);
 
                 Intent intent=new Intent(context,WebPaymentActivity.class);
-                // The payment id is sent as a String (via + ""), so the receiving screen has to
+                // The payment id is sent as a String, so the receiving screen has to
                 // read a string extra.
-                intent.putExtra("id",payment.getPaymentId()+"");
+                intent.putExtra("id",String.valueOf(payment.getPaymentId()));
                 startActivity(intent);
 
             }

@@ -46,10 +46,10 @@ public class ReportsActivity extends ActivityEnhanced {
     private Config tokenConfig;
 
     /**
-     * b1 and b2 record that the contracts and services responses have each arrived. Both requests
+     * These record that the contracts and services responses have each arrived. Both requests
      * share one loading dialog, so onResponse dismisses it only once both are set.
      */
-    private boolean b1, b2;
+    private boolean contractsArrived, servicesArrived;
 
     /**
      * Index of the selected tab. It starts at 0, matching the first page the ViewPager shows, and
@@ -70,7 +70,7 @@ public class ReportsActivity extends ActivityEnhanced {
         View rootView = getWindow().getDecorView();
         Utilities.fontChanger((ViewGroup) rootView, font);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The token is read once here, before both requests use it. get(0) throws if no Config row
         // with type "3" is stored.
         tokenConfig = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
@@ -118,7 +118,7 @@ public class ReportsActivity extends ActivityEnhanced {
         call.enqueue(new Callback<List<ContractDetail>>() {
             @Override
             public void onResponse(Call<List<ContractDetail>> call, Response<List<ContractDetail>> response) {
-                b1 = true;
+                contractsArrived = true;
                 if (response.isSuccessful()) {
                     List<ContractDetail> models = response.body();
 
@@ -133,13 +133,13 @@ public class ReportsActivity extends ActivityEnhanced {
                             model.save();
 
                         }
-                        if (b2) fillServicesList(); // services came first: refill the spinners
+                        if (servicesArrived) fillServicesList(); // services came first: refill the spinners
                     }
                 } else {
                     checkError(response.errorBody());
                 }
 
-                if (b1 && b2)
+                if (contractsArrived && servicesArrived)
                     dismissLoadingDialog();
             }
 
@@ -166,7 +166,7 @@ public class ReportsActivity extends ActivityEnhanced {
         call.enqueue(new Callback<List<Service>>() {
             @Override
             public void onResponse(Call<List<Service>> call, Response<List<Service>> response) {
-                b2 = true;
+                servicesArrived = true;
                 if (response.isSuccessful()) {
                     List<Service> models = response.body();
 
@@ -188,7 +188,7 @@ public class ReportsActivity extends ActivityEnhanced {
                     checkError(response.errorBody());
                 }
 
-                if (b1 && b2)
+                if (contractsArrived && servicesArrived)
                     dismissLoadingDialog();
             }
 
@@ -203,8 +203,8 @@ public class ReportsActivity extends ActivityEnhanced {
 
     private void setupViewPager() {
 
-        serviceFragment = ServicesListFragment.newInstance(1); // service Fragment
-        failureFragment = ServicesListFragment.newInstance(2); // failure Fragment
+        serviceFragment = ServicesListFragment.newInstance(Constants.SERVICE_SERVICE_TYPE); // service Fragment
+        failureFragment = ServicesListFragment.newInstance(Constants.SERVICE_FAILURE_TYPE); // failure Fragment
 
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager());
         // Titles here and in setUpCustomTabs must stay in this order. Index 0 is services and 1 is
@@ -212,7 +212,7 @@ public class ReportsActivity extends ActivityEnhanced {
         adapter.addFragment(serviceFragment, "سرویس");
         adapter.addFragment(failureFragment, "خرابی");
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         int[] iconList=new int[2];

@@ -69,12 +69,12 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
 
 
 
-        imgServiceWorker = (ImageView) findViewById(R.id.imgServiceWorker);
-        txtAgentName = (TextView) findViewById(R.id.txtAgentName);
-        txtAgentCell = (TextView) findViewById(R.id.txtAgentCell);
-        txtServiceType = (TextView) findViewById(R.id.txtServiceType);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        call=(Button)findViewById(R.id.btnCall);
+        imgServiceWorker = findViewById(R.id.imgServiceWorker);
+        txtAgentName = findViewById(R.id.txtAgentName);
+        txtAgentCell = findViewById(R.id.txtAgentCell);
+        txtServiceType = findViewById(R.id.txtServiceType);
+        txtDate = findViewById(R.id.txtDate);
+        call=findViewById(R.id.btnCall);
         getServiceWorkerInfo();
 
 
@@ -112,8 +112,8 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
                     phoneNum=serviceWorkerInfo.getAgent().getMobile();
                     txtDate.setText("تاریخ : " + ConvertDate(serviceWorkerInfo.getAnnouncementDate()));
 
-                    // Type 1 selects the first label; every other value selects the second.
-                    txtServiceType.setText((serviceWorkerInfo.getType() == 1) ? "برای انجام سرویس ماهیانه" : "برای رفع خرابی");
+                    // A monthly service gets the first label; any other type gets the second.
+                    txtServiceType.setText((serviceWorkerInfo.getType() == Constants.SERVICE_SERVICE_TYPE) ? "برای انجام سرویس ماهیانه" : "برای رفع خرابی");
 
 
                     // The avatar is a Base64 string. A null or empty value hides the image view
@@ -145,13 +145,13 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
 
     private String[] fillSpinner() {
         int length = contractDetails.size();
-        String[] serviceTypeString = new String[length];
+        String[] contractNumbers = new String[length];
 
         for (int i = 0; i < length; i++) {
-            serviceTypeString[i] = contractDetails.get(i).getContractNumber();
+            contractNumbers[i] = contractDetails.get(i).getContractNumber();
         }
 
-        return serviceTypeString;
+        return contractNumbers;
 
     }
 

@@ -56,7 +56,7 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
     private ImageView imgLogo;
     RecyclerView mRecyclerView;
     FailureElevatorAdapter failureElevatorAdapter;
-    String id, name;
+    String contractNumber, name;
     ArrayList<elevatorFailure> list;
 
     @Override
@@ -69,11 +69,11 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         initToolbar(getResources().getString(R.string.submitFailure));
         Utilities.fontChanger((ViewGroup) getWindow().getDecorView(), font);
 
-        layChatObjectContainer = (LinearLayout) findViewById(R.id.layChatObjectContainer);
-        scroll = (NestedScrollView) findViewById(R.id.scrollChatObjectContainer);
-        txtContractName = (TextView) findViewById(R.id.txtContractName);
-        txtContractNumber = (TextView) findViewById(R.id.txtContractNumber);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        layChatObjectContainer = findViewById(R.id.layChatObjectContainer);
+        scroll = findViewById(R.id.scrollChatObjectContainer);
+        txtContractName = findViewById(R.id.txtContractName);
+        txtContractNumber = findViewById(R.id.txtContractNumber);
+        mRecyclerView = findViewById(R.id.recyclerView);
         fillChatContainer();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
@@ -82,17 +82,17 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         Intent intent = getIntent();
 
         if(bundle != null){
-            id = bundle.getString("ContractNumber",  null);
+            contractNumber = bundle.getString("ContractNumber",  null);
             name = bundle.getString("Name");
             list = (ArrayList<elevatorFailure>) intent.getSerializableExtra("Contract");
 
             txtContractName.setText(getResources().getString(R.string.txt_contract_name, name));
-            txtContractNumber.setText(getResources().getString(R.string.payment_id) + " " + id);
+            txtContractNumber.setText(getResources().getString(R.string.payment_id) + " " + contractNumber);
             implementRecyclerViewClicks(list);
         }
     }
-    private void implementRecyclerViewClicks(final ArrayList<elevatorFailure> contractdetailid) {
-        failureElevatorAdapter = new FailureElevatorAdapter (context, contractdetailid, this);
+    private void implementRecyclerViewClicks(final ArrayList<elevatorFailure> elevators) {
+        failureElevatorAdapter = new FailureElevatorAdapter (context, elevators, this);
         mRecyclerView.setAdapter(failureElevatorAdapter);
 
 
@@ -105,7 +105,7 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
             failureModel.setFailureDetail(desc);
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("ContractDetailId", contractDetailId+"");
+            map.put("ContractDetailId", String.valueOf(contractDetailId));
             map.put("FailureDescription", desc);
 
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -170,11 +170,11 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         dialog.setContentView(R.layout.submit_failure_dialog);
         dialog.setTitle("ارسال توضیحات خرابی");
 
-        EditText edtFailureDescription = (EditText) dialog.findViewById(R.id.edtFailureDescription);
-        TextInputLayout inputLayoutDescription = (TextInputLayout) dialog.findViewById(R.id.input_layout_description);
+        EditText edtFailureDescription = dialog.findViewById(R.id.edtFailureDescription);
+        TextInputLayout inputLayoutDescription = dialog.findViewById(R.id.input_layout_description);
 
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.dialogButtonCancel);
-        TextView btnSend = (TextView) dialog.findViewById(R.id.btnSend);
+        TextView btnCancel = dialog.findViewById(R.id.dialogButtonCancel);
+        TextView btnSend = dialog.findViewById(R.id.btnSend);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,7 +77,7 @@ public class InstallmentFragment extends Fragment {
         }
 
         if (view != null){
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            mRecyclerView = view.findViewById(R.id.recyclerView);
         }
         // On first display both onCreateView and onResume call this, so two requests go out.
         // Whichever response arrives last sets the adapter.
@@ -125,7 +125,7 @@ public class InstallmentFragment extends Fragment {
                 Intent intent = new Intent(context, WebPaymentActivity.class);
                 // The id is sent as a String, e.g. 42 becomes "42". The receiver must read it as a
                 // string extra.
-                intent.putExtra("id", "" + payment.getPaymentId());
+                intent.putExtra("id", String.valueOf(payment.getPaymentId()));
                 startActivity(intent);
             }
             @Override

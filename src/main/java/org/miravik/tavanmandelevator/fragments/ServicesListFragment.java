@@ -32,6 +32,7 @@ import org.miravik.tavanmandelevator.adapters.ServiceListAdapter;
 import org.miravik.tavanmandelevator.interfaces.ClickListener;
 import org.miravik.tavanmandelevator.models.ContractDetail;
 import org.miravik.tavanmandelevator.models.Service;
+import org.miravik.tavanmandelevator.util.Constants;
 
 /**
  * Shows locally stored Service rows of one order type, filtered by the contract picked in the
@@ -87,15 +88,15 @@ public class ServicesListFragment extends Fragment {
         orderType = getArguments().getInt("OrderType");
 
         context = getContext();
-        mySpinner = (ExtendSpinner) view.findViewById(R.id.spinner);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mySpinner = view.findViewById(R.id.spinner);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setHasFixedSize(true);
         filteredServices = new ArrayList<>();
 
 
-        rbdDone = (RadioButton) view.findViewById(R.id.rbdTrue);
-        final RadioButton rbdNotDone = (RadioButton) view.findViewById(R.id.rbdFalse);
+        rbdDone = view.findViewById(R.id.rbdTrue);
+        final RadioButton rbdNotDone = view.findViewById(R.id.rbdFalse);
         // The two radio buttons act as a group: checking one unchecks the other
         CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -176,9 +177,9 @@ public class ServicesListFragment extends Fragment {
             selected_services = Select.from(Service.class).
                     where(Condition.prop("type").eq(orderType)).list();
         } else {
-            // Sugar placeholders take strings, so both ids are concatenated with "".
+            // Sugar placeholders take strings, so both ids are passed as strings.
             selected_services = Service.
-                    find(Service.class, "contract_id=? and type=?", selectedContract.getContractId() + "", orderType + "");
+                    find(Service.class, "contract_id=? and type=?", String.valueOf(selectedContract.getContractId()), String.valueOf(orderType));
         }
 
         if (query.equals("")) {
@@ -258,7 +259,7 @@ public class ServicesListFragment extends Fragment {
             return;
         }
 
-        if (orderType == 1) {
+        if (orderType == Constants.SERVICE_SERVICE_TYPE) {
             serviceListAdapter = new ServiceListAdapter(context, services);
             mRecyclerView.setAdapter(serviceListAdapter);
             serviceListAdapter.setOnItemClickListener(new ClickListener() {
@@ -283,7 +284,7 @@ public class ServicesListFragment extends Fragment {
 
                 }
             });
-        } else if (orderType == 2) {
+        } else if (orderType == Constants.SERVICE_FAILURE_TYPE) {
             failureListAdapter = new FailureListAdapter(context, services);
 
             failureListAdapter.notifyDataSetChanged();
