@@ -132,17 +132,17 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
      * The adapter's own list is cleared and refilled rather than replaced. If that same list is
      * passed in, clear empties it and nothing is added back.
      */
-    public void updateData(List<ContractService> ContractService) {
+    public void updateData(List<ContractService> newContractServices) {
         contractServices.clear();
-        contractServices.addAll(ContractService);
+        contractServices.addAll(newContractServices);
         notifyDataSetChanged();
     }
 
     /**
      * position must be from 0 to size, otherwise add throws IndexOutOfBoundsException.
      */
-    public void addItem(int position, ContractService ContractService) {
-        contractServices.add(position, ContractService);
+    public void addItem(int position, ContractService contractService) {
+        contractServices.add(position, contractService);
         notifyItemInserted(position);
 
     }

@@ -151,14 +151,14 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
 
     }
 
-    public void updateData(List<Service> ContractService) {
+    public void updateData(List<Service> newServices) {
         services.clear();
-        services.addAll(ContractService);
+        services.addAll(newServices);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, Service ContractService) {
-        services.add(position, ContractService);
+    public void addItem(int position, Service service) {
+        services.add(position, service);
         notifyItemInserted(position);
 
     }

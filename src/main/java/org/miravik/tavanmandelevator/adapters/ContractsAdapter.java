@@ -141,14 +141,14 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
     /**
      * The list is refilled in place; passing the adapter's own list empties it.
      */
-    public void updateData(List<ContractDetail> ContractService) {
+    public void updateData(List<ContractDetail> newContractDetails) {
         contractServices.clear();
-        contractServices.addAll(ContractService);
+        contractServices.addAll(newContractDetails);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, ContractDetail ContractService) {
-        contractServices.add(position, ContractService);
+    public void addItem(int position, ContractDetail contractDetail) {
+        contractServices.add(position, contractDetail);
         notifyItemInserted(position);
 
     }

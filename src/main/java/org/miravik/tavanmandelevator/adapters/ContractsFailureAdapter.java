@@ -118,17 +118,17 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
      * Refills the same list given to the constructor, so the caller's list sees the new contents
      * too.
      */
-    public void updateData(List<ContractService> tourList) {
+    public void updateData(List<ContractService> newContracts) {
         contracts.clear();
-        contracts.addAll(tourList);
+        contracts.addAll(newContracts);
         notifyDataSetChanged();
     }
 
     /**
      * position must lie in 0..size, or List.add throws.
      */
-    public void addItem(int position, ContractService tour) {
-        contracts.add(position, tour);
+    public void addItem(int position, ContractService contract) {
+        contracts.add(position, contract);
         notifyItemInserted(position);
     }
 

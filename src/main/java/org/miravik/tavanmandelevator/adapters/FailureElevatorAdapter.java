@@ -105,14 +105,14 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
     /**
      * Refills the constructor's list in place, so the caller's list changes too.
      */
-    public void updateData(List<elevatorFailure> tourList) {
+    public void updateData(List<elevatorFailure> newContractDetails) {
         contractDetails.clear();
-        contractDetails.addAll(tourList);
+        contractDetails.addAll(newContractDetails);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, elevatorFailure tour) {
-        contractDetails.add(position, tour);
+    public void addItem(int position, elevatorFailure contractDetail) {
+        contractDetails.add(position, contractDetail);
         notifyItemInserted(position);
     }
 

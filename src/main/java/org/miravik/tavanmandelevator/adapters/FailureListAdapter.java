@@ -179,14 +179,14 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
 
 
 
-    public void updateData(List<Service> tourList) {
+    public void updateData(List<Service> newServices) {
         services.clear();
-        services.addAll(tourList);
+        services.addAll(newServices);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, Service tour) {
-        services.add(position, tour);
+    public void addItem(int position, Service service) {
+        services.add(position, service);
         notifyItemInserted(position);
     }
 

@@ -112,9 +112,9 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
      * Refills the list passed to the constructor. Passing that same list clears it first and
      * leaves it empty.
      */
-    public void updateData(List<InvoiceDetails> tourList) {
+    public void updateData(List<InvoiceDetails> newInvoiceDetails) {
         invoiceDetailsList.clear();
-        invoiceDetailsList.addAll(tourList);
+        invoiceDetailsList.addAll(newInvoiceDetails);
         notifyDataSetChanged();
     }
 
@@ -122,8 +122,8 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
      * position must lie in 0..size here and in 0..size-1 for removeItem, otherwise the List
      * throws.
      */
-    public void addItem(int position, InvoiceDetails tour) {
-        invoiceDetailsList.add(position, tour);
+    public void addItem(int position, InvoiceDetails invoiceDetails) {
+        invoiceDetailsList.add(position, invoiceDetails);
         notifyItemInserted(position);
     }
 

@@ -111,9 +111,9 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
      * Refills the list passed to the constructor. Passing that same list clears it first and
      * leaves it empty.
      */
-    public void updateData(List<Invoice> tourList) {
+    public void updateData(List<Invoice> newInvoices) {
         invoices.clear();
-        invoices.addAll(tourList);
+        invoices.addAll(newInvoices);
         notifyDataSetChanged();
     }
 
@@ -121,8 +121,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
      * position must lie in 0..size here and in 0..size-1 for removeItem, otherwise the List
      * throws.
      */
-    public void addItem(int position, Invoice tour) {
-        invoices.add(position, tour);
+    public void addItem(int position, Invoice invoice) {
+        invoices.add(position, invoice);
         notifyItemInserted(position);
     }
 

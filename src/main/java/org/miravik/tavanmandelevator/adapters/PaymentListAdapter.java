@@ -218,20 +218,20 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
     }
 
     /**
-     * Empties the adapter's list and refills it from tourList. Passing that same list instance
+     * Empties the adapter's list and refills it from newPayments. Passing that same list instance
      * clears it before the copy, which leaves the adapter empty.
      */
-    public void updateData(List<Payment> tourList) {
+    public void updateData(List<Payment> newPayments) {
         payments.clear();
-        payments.addAll(tourList);
+        payments.addAll(newPayments);
         notifyDataSetChanged();
     }
 
     /**
      * position must be in 0..size, or List.add throws IndexOutOfBoundsException.
      */
-    public void addItem(int position, Payment tour) {
-        payments.add(position, tour);
+    public void addItem(int position, Payment payment) {
+        payments.add(position, payment);
         notifyItemInserted(position);
     }
 

@@ -195,17 +195,17 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
      * Clears and refills the adapter's own list. Passing that same instance empties it before the
      * copy.
      */
-    public void updateData(List<Service> tourList) {
+    public void updateData(List<Service> newServices) {
         services.clear();
-        services.addAll(tourList);
+        services.addAll(newServices);
         notifyDataSetChanged();
     }
 
     /**
      * position must be in 0..size, or List.add throws IndexOutOfBoundsException.
      */
-    public void addItem(int position, Service tour) {
-        services.add(position, tour);
+    public void addItem(int position, Service service) {
+        services.add(position, service);
         notifyItemInserted(position);
     }
 

@@ -152,15 +152,15 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
     }
 
 
-    public void updateData(List<Service> tourList) {
+    public void updateData(List<Service> newPayments) {
         payments.clear();
-        payments.addAll(tourList);
+        payments.addAll(newPayments);
         notifyDataSetChanged();
     }
 
-    // Method to add a child of "Tour" at a specified position.
-    public void addItem(int position, Service tour) {
-        payments.add(position, tour);
+    // Method to add a service at a specified position.
+    public void addItem(int position, Service payment) {
+        payments.add(position, payment);
         notifyItemInserted(position);
     }
 

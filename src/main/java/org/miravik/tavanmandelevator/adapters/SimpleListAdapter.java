@@ -70,10 +70,10 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
     }
 
 
-    // Method to add a child of "Tour" at a specified position.
-    public void addItem(int position, String tour) {
+    // Method to add an item at a specified position.
+    public void addItem(int position, String item) {
         // position must be in 0..size, or List.add throws IndexOutOfBoundsException.
-        list.add(position, tour);
+        list.add(position, item);
         notifyItemInserted(position);
     }
 
