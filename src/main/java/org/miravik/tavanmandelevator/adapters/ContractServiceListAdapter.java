@@ -209,10 +209,10 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
      * non-numeric parts throw NumberFormatException.
      */
     public String ConvertDate(String date) {
-        String[] ar = date.split("T");
+        String[] dateAndTime = date.split("T");
 
         DateConverter dateConverter = new DateConverter();
-        StringTokenizer st = new StringTokenizer(ar[0], "-", false);
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
         int year = Integer.parseInt(st.nextToken());
         int month = Integer.parseInt(st.nextToken());
         int day = Integer.parseInt(st.nextToken());

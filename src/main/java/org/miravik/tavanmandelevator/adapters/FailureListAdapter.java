@@ -130,8 +130,8 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
             txtDate.setText(context.getResources().getString(R.string.doneDate, ConvertDate(service.getDate())));
             // Expects the form "yyyy-MM-ddTHH:mm:ss..."; the part after "T" needs at least 8
             // characters or substring throws, and "HH:mm:ss" is what is shown.
-            String[] ParseDate = service.getDate().split("T");
-            txtDueTime.setText(context.getResources().getString(R.string.doneTime, ParseDate[1].substring(0, 8)));
+            String[] dateAndTime = service.getDate().split("T");
+            txtDueTime.setText(context.getResources().getString(R.string.doneTime, dateAndTime[1].substring(0, 8)));
             txtIsDone.setTextColor(context.getResources().getColor(R.color.colorGreen));
             txtIsDone.setText("انجام شده");
         }
@@ -150,8 +150,8 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
 
         // The announcement date must be non-null and in the same "date T time" form, or split and
         // substring throw.
-        String[] ParseDate = service.getAnnouncementDate().split("T");
-        txtSubmitTime.setText(context.getResources().getString(R.string.submitTimeFail, ParseDate[1].substring(0, 8)));
+        String[] announcementDateAndTime = service.getAnnouncementDate().split("T");
+        txtSubmitTime.setText(context.getResources().getString(R.string.submitTimeFail, announcementDateAndTime[1].substring(0, 8)));
         txtAnnouncementDate.setText(context.getResources().getString(R.string.announcementDateFail, ConvertDate(service.getAnnouncementDate())));
 
         holder.button.setOnClickListener(new View.OnClickListener() {
@@ -211,16 +211,16 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
      * token throws NumberFormatException, and fewer than three tokens throw
      * NoSuchElementException.
      */
-    public String ConvertDate(String Date) {
+    public String ConvertDate(String date) {
         String newDate;
-        String[] ParseDate = Date.split("T");
-        StringTokenizer st = new StringTokenizer(ParseDate[0], "-", false);
-        int yearF = Integer.parseInt(st.nextToken());
-        int yearM = Integer.parseInt(st.nextToken());
-        int yearD = Integer.parseInt(st.nextToken());
-        DateConverter convertDate = new DateConverter();
-        convertDate.gregorianToPersian(yearF, yearM, yearD);
-        newDate = convertDate.getYear() + "/" + convertDate.getMonth() + "/" + convertDate.getDay();
+        String[] dateAndTime = date.split("T");
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
+        int year = Integer.parseInt(st.nextToken());
+        int month = Integer.parseInt(st.nextToken());
+        int day = Integer.parseInt(st.nextToken());
+        DateConverter dateConverter = new DateConverter();
+        dateConverter.gregorianToPersian(year, month, day);
+        newDate = dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
         return newDate;
     }
 

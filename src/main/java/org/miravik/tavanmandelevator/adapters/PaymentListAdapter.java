@@ -254,9 +254,9 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
      * NoSuchElementException. E.g. "2020-03-21T10:15:00" passes y=2020, m=3, d=21 to
      * gregorianToPersian. The converted parts are joined with "/" without zero padding.
      */
-    public String ConvertDate(String Date) {
-        String[] temp = Date.split("T");
-        StringTokenizer st = new StringTokenizer(temp[0], "-", false);
+    public String ConvertDate(String date) {
+        String[] dateAndTime = date.split("T");
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
         int y = Integer.parseInt(st.nextToken());
         int m = Integer.parseInt(st.nextToken());
         int d = Integer.parseInt(st.nextToken());

@@ -155,8 +155,8 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
             // getDate must contain "T" followed by at least eight characters. substring(0, 8)
             // keeps the "HH:mm:ss" part, e.g. "2020-03-21T10:15:00.123" shows 10:15:00.
-            String[] temp = service.getDate().split("T");
-            txtDueTime.setText(context.getResources().getString(R.string.doneTime, temp[1].substring(0, 8)));
+            String[] dateAndTime = service.getDate().split("T");
+            txtDueTime.setText(context.getResources().getString(R.string.doneTime, dateAndTime[1].substring(0, 8)));
             txtAgentName.setText(context.getResources().getString(R.string.agentName, service.getAgent()));
             txtDate.setText(context.getResources().getString(R.string.doneDate, ConvertDate(service.getDate())));
 
@@ -227,9 +227,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
      * y=2020, m=3, d=21 to gregorianToPersian, and the parts are joined with "/" unpadded. Null
      * input, or fewer than three dash-separated parts, throws.
      */
-    public String ConvertDate(String Date) {
-        String[] temp = Date.split("T");
-        StringTokenizer st = new StringTokenizer(temp[0], "-", false);
+    public String ConvertDate(String date) {
+        String[] dateAndTime = date.split("T");
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
         int y = Integer.parseInt(st.nextToken());
         int m = Integer.parseInt(st.nextToken());
         int d = Integer.parseInt(st.nextToken());

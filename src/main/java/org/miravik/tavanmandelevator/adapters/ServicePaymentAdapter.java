@@ -243,16 +243,16 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
      * Expects a "yyyy-MM-dd" date, optionally followed by "T" and a time. A missing part throws
      * NoSuchElementException, and a non-numeric part throws NumberFormatException.
      */
-    public String ConvertDate(String tochuldate) {
-        String[] cizllerdate = tochuldate.split("T");
-        StringTokenizer st = new StringTokenizer(cizllerdate[0], "-", false);
-        int yer = Integer.parseInt(st.nextToken());
-        int ay = Integer.parseInt(st.nextToken());
-        int gun = Integer.parseInt(st.nextToken());
+    public String ConvertDate(String date) {
+        String[] dateAndTime = date.split("T");
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
+        int year = Integer.parseInt(st.nextToken());
+        int month = Integer.parseInt(st.nextToken());
+        int day = Integer.parseInt(st.nextToken());
 
-        DateConverter dateConvertor = new DateConverter();
-        dateConvertor.gregorianToPersian(yer, ay, gun);
+        DateConverter dateConverter = new DateConverter();
+        dateConverter.gregorianToPersian(year, month, day);
         // Parts are joined without zero padding, so month and day may be one digit.
-        return dateConvertor.getYear() + "/" + dateConvertor.getMonth() + "/" + dateConvertor.getDay();
+        return dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
     }
 }
