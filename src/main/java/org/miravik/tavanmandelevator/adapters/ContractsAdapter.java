@@ -25,7 +25,7 @@ import org.miravik.tavanmandelevator.models.ContractDetail;
  * row.
  */
 public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.ViewHolder> {
-    private List<ContractDetail> contractServices;
+    private List<ContractDetail> contractDetails;
     private Context context;
     private ClickListener clickListener;
 
@@ -41,9 +41,9 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
     }
 
 
-    public ContractsAdapter(Context context, List<ContractDetail> contractServices) {
+    public ContractsAdapter(Context context, List<ContractDetail> contractDetails) {
         this.context = context;
-        this.contractServices = contractServices;
+        this.contractDetails = contractDetails;
 
         this.font = Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf");
     }
@@ -78,7 +78,7 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ContractDetail contractService = contractServices.get(position);
+        ContractDetail contractDetail = contractDetails.get(position);
 
 
         TextView txtPaymentName = holder.txtPaymentName;
@@ -87,7 +87,7 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
         TextView txtElevatorcodeMeli = holder.txtElevatorNationalNumber;
         String direction ="";
         // Direction codes 1 to 4 map to fixed labels; any other code gives an empty label.
-        switch (contractService.getElevator().getDirection()) {
+        switch (contractDetail.getElevator().getDirection()) {
             case 1:
                 direction = "\u0634\u0645\u0627\u0644\u06cc";
                 break;
@@ -105,12 +105,12 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
                 break;
 
         }
-        txtPaymentName.setText(context.getResources().getString(R.string.payment_name)+ " "+contractService.getContractService().getName());
-        txtContractNumber.setText(contractService.getContractService().getContractNumber());
+        txtPaymentName.setText(context.getResources().getString(R.string.payment_name)+ " "+contractDetail.getContractService().getName());
+        txtContractNumber.setText(contractDetail.getContractService().getContractNumber());
         // The direction label is appended after a space, so an unknown code leaves a trailing
         // space, e.g. elevator number 3 with code 0 gives "<label> 3 ".
-        txtElevatorNumber.setText(context.getResources().getString(R.string.elevator_number) + " " + contractService.getElevator().getElevatorNumber()+ " "+ direction);
-        txtElevatorcodeMeli.setText( context.getResources().getString(R.string.elevator_national_number) + " " + contractService.getElevator().getElevatorCode());
+        txtElevatorNumber.setText(context.getResources().getString(R.string.elevator_number) + " " + contractDetail.getElevator().getElevatorNumber()+ " "+ direction);
+        txtElevatorcodeMeli.setText( context.getResources().getString(R.string.elevator_national_number) + " " + contractDetail.getElevator().getElevatorCode());
 
         // The position is the holder's when the click happens, and clicks are ignored while no
         // listener is set.
@@ -142,19 +142,19 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
      * The list is refilled in place; passing the adapter's own list empties it.
      */
     public void updateData(List<ContractDetail> newContractDetails) {
-        contractServices.clear();
-        contractServices.addAll(newContractDetails);
+        contractDetails.clear();
+        contractDetails.addAll(newContractDetails);
         notifyDataSetChanged();
     }
 
     public void addItem(int position, ContractDetail contractDetail) {
-        contractServices.add(position, contractDetail);
+        contractDetails.add(position, contractDetail);
         notifyItemInserted(position);
 
     }
 
     public void removeItem(int position) {
-        contractServices.remove(position);
+        contractDetails.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -167,7 +167,7 @@ public class ContractsAdapter extends RecyclerView.Adapter<ContractsAdapter.View
 
     @Override
     public int getItemCount() {
-        return contractServices.size();
+        return contractDetails.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
