@@ -146,15 +146,15 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
 
         }
 
-        void bindData(int Position, elevatorFailure contractDetails) {
+        void bindData(int position, elevatorFailure contractDetail) {
 
             txtElevatorNumber = (TextView) itemView.findViewById(R.id.txtElevatorNumber);
             edtFailureDescription = (EditText) itemView.findViewById(R.id.edtFailureDescription);
             send = (LinearLayout) itemView.findViewById(R.id.btnSend);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
 
-            getDataDetails(contractDetails);
-            setupListener(Position);
+            getDataDetails(contractDetail);
+            setupListener(position);
         }
         /**
          * Direction 2, 3 and 4 pick their own labels; 1 and any other value keep the default

@@ -31,9 +31,9 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
         this.clickListener = mItemClickListener;
     }
 
-    public SimpleListAdapter(Context context, List<String> services) {
+    public SimpleListAdapter(Context context, List<String> items) {
         this.context = context;
-        list = services;
+        list = items;
     }
 
     public Context getContext() {
