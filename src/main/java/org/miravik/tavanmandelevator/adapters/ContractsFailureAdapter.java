@@ -88,7 +88,7 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
 
         Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
 
-        ContractService contract = (ContractService) contracts.get(position);
+        ContractService contract = contracts.get(position);
         TextView txtContractNumber = holder.txtContractNumber;
         TextView txtContractName = holder.txtContractName;
         TextView txtNumberOfElevator = holder.txtNumberOfElevator;

@@ -52,13 +52,13 @@ public class FinishContractsAdapter extends RecyclerView.Adapter<FinishContracts
     @Override
     public FinishContractsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         view = LayoutInflater.from(mContext).inflate(R.layout.layout_finish_contract_list_item, parent, false);
         viewHolder = new FinishContractsAdapter.ViewHolder(view);
         // The font is applied only when a row is created, and recycled rows keep it. The cast
         // requires the layout's root to be a ViewGroup.
         Utilities.fontChanger((ViewGroup) view, font);
-        return (ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view;
-        RecyclerView.ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         view = LayoutInflater.from(context).inflate(R.layout.invoice_detail_item, parent, false);
         viewHolder = new ViewHolder(view, context);
@@ -79,7 +79,7 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
         // The font is applied once per inflated row. The cast requires the layout's root to be a
         // ViewGroup.
         Utilities.fontChanger((ViewGroup) view, font);
-        return (ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         // The font is applied only when a row is created, and recycled rows keep it. The cast
         // requires the layout's root to be a ViewGroup.
         Utilities.fontChanger((ViewGroup) view, font);
-        return (InvoiceListAdapter.ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RecyclerView.ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         view = LayoutInflater.from(context).inflate(R.layout.message_list_item, parent, false);
         viewHolder = new MessageAdapter.ViewHolder(view, context);
@@ -80,7 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         // The font is applied only when a row is created, and recycled rows keep it. The cast
         // requires the layout's root to be a ViewGroup.
         Utilities.fontChanger((ViewGroup) view, font);
-        return (ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        ((ViewHolder) holder).clearAnimation();
+        holder.clearAnimation();
     }
 
     private void setAnimation(View viewToAnimate, int position) {
@@ -73,7 +73,7 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View contactView = LayoutInflater.from(context).inflate(R.layout.service_list_payment,
                 viewGroup, false);
-        Utilities.fontChanger(((ViewGroup) contactView), font);
+        Utilities.fontChanger((ViewGroup) contactView, font);
         ViewHolder viewHolder = new ViewHolder(contactView, context);
         return viewHolder;
     }

@@ -52,7 +52,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        Utilities.fontChanger(((ViewGroup) contactView), Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
 
         holder.txtItemName.setText(list.get(position));
 
