@@ -219,7 +219,6 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
         // Converts the numbers with gregorianToPersian and joins the converter's year, month and
         // day with '/'.
         dateConverter.gregorianToPersian(year, month, day);
-        date = dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
-        return date;
+        return dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
     }
 }

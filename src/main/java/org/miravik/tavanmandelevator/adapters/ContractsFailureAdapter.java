@@ -79,8 +79,7 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         contactView = inflater.inflate(R.layout.contract_failure_list_item, parent, false);
-        ViewHolder viewHolder = new ContractsFailureAdapter.ViewHolder(contactView, context);
-        return viewHolder;
+        return new ContractsFailureAdapter.ViewHolder(contactView, context);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         contactView = inflater.inflate(R.layout.failure_elevator_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView,context,clickListener);
-        return viewHolder;
+        return new ViewHolder(contactView,context,clickListener);
     }
 
     @Override

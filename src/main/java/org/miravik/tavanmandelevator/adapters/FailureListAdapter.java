@@ -71,8 +71,7 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.failure_list_item, parent, false);
             Utilities.fontChanger((ViewGroup) view, font);
-            ViewHolder viewHolder = new ViewHolder(view, context);
-            return viewHolder;
+            return new ViewHolder(view, context);
     }
 
     @Override
@@ -212,7 +211,6 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
      * NoSuchElementException.
      */
     public String ConvertDate(String date) {
-        String newDate;
         String[] dateAndTime = date.split("T");
         StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
         int year = Integer.parseInt(st.nextToken());
@@ -220,8 +218,7 @@ public class FailureListAdapter extends RecyclerView.Adapter<FailureListAdapter.
         int day = Integer.parseInt(st.nextToken());
         DateConverter dateConverter = new DateConverter();
         dateConverter.gregorianToPersian(year, month, day);
-        newDate = dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
-        return newDate;
+        return dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
     }
 
     @Override

@@ -74,8 +74,7 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
         View contactView = LayoutInflater.from(context).inflate(R.layout.service_list_payment,
                 viewGroup, false);
         Utilities.fontChanger((ViewGroup) contactView, font);
-        ViewHolder viewHolder = new ViewHolder(contactView, context);
-        return viewHolder;
+        return new ViewHolder(contactView, context);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
         // Keeps the most recently inflated row view in contactView.
         contactView = LayoutInflater.from(context).inflate(R.layout.simple_list_item,
                 viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(contactView, context);
-        return viewHolder;
+        return new ViewHolder(contactView, context);
     }
 
     @Override
