@@ -23,6 +23,7 @@ import org.miravik.tavanmandelevator.R;
 import org.miravik.tavanmandelevator.interfaces.ClickListener;
 import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.models.ServiceParts;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.DateConverter;
 
 /**
@@ -88,13 +89,13 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
 
         txtDate.setText(context.getResources().getString(R.string.doneDate, ConvertDate(payment.getDate())));
         // Type 1 is labelled as a service visit, and every other value as a breakdown.
-        txtType.setText(payment.getType() == 1 ? "نوع : سرویس" : "نوع : خرابی");
+        txtType.setText(payment.getType() == Constants.SERVICE_SERVICE_TYPE ? "نوع : سرویس" : "نوع : خرابی");
 
         int sum_price = 0, sum_additional = 0, sum_niceWork = 0, sum_insurance = 0, amount = 0;
 
         // Type 1 adds the contract's service price. Other types charge only wage and traffic. The
         // discount is subtracted in both cases.
-        if (payment.getType() == 1) {
+        if (payment.getType() == Constants.SERVICE_SERVICE_TYPE) {
             amount = payment.getContractDetail().getServicePrice() + payment.getOjrat() + payment.getTraffic();
             amount =  amount- payment.getDiscount();
         } else {
