@@ -101,10 +101,10 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
         txtNumber.setText("" + (position + 1));
         txtDescription.setText(invoiceDetails.getPart().getName());
         txtCount.setText("" + invoiceDetails.getQuantity());
-        txtUnitPrice.setText("" + formatter.format(invoiceDetails.getPrice()));
+        txtUnitPrice.setText(formatter.format(invoiceDetails.getPrice()));
         // The line total is computed here rather than read from the model, e.g. quantity 3 at
         // 250000 shows "750,000".
-        txtTotalPrice.setText("" + formatter.format(invoiceDetails.getQuantity() * invoiceDetails.getPrice()));
+        txtTotalPrice.setText(formatter.format(invoiceDetails.getQuantity() * invoiceDetails.getPrice()));
 
     }
 
