@@ -92,7 +92,7 @@ public class ContractListAdapter extends RecyclerView.Adapter<ContractListAdapte
         TextView txtContractServiceName = holder.txtPaymentName;
         TextView txtContractServiceMethod = holder.txtPaymentMethod;
         TextView txtContractServiceNumber = holder.txtBillNumber;
-        TextView txtContractServiceDate1 = holder.txtReceiveDate;
+        TextView txtContractServiceReceiveDate = holder.txtReceiveDate;
         txtContractServiceMethod.setVisibility(View.GONE);
         txtContractServiceMethod.setVisibility(View.GONE);
         // The debt is turned into a string before formatting, so it shows without grouping
