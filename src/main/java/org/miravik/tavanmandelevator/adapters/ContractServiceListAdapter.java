@@ -151,14 +151,14 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
 
     }
 
-    public void updateData(List<Service> ContractService) {
+    public void updateData(List<Service> newServices) {
         services.clear();
-        services.addAll(ContractService);
+        services.addAll(newServices);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, Service ContractService) {
-        services.add(position, ContractService);
+    public void addItem(int position, Service service) {
+        services.add(position, service);
         notifyItemInserted(position);
 
     }
@@ -209,17 +209,16 @@ public class ContractServiceListAdapter extends RecyclerView.Adapter<ContractSer
      * non-numeric parts throw NumberFormatException.
      */
     public String ConvertDate(String date) {
-        String[] ar = date.split("T");
+        String[] dateAndTime = date.split("T");
 
         DateConverter dateConverter = new DateConverter();
-        StringTokenizer st = new StringTokenizer(ar[0], "-", false);
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
         int year = Integer.parseInt(st.nextToken());
         int month = Integer.parseInt(st.nextToken());
         int day = Integer.parseInt(st.nextToken());
         // Converts the numbers with gregorianToPersian and joins the converter's year, month and
         // day with '/'.
         dateConverter.gregorianToPersian(year, month, day);
-        date = dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
-        return date;
+        return dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
     }
 }

@@ -79,8 +79,7 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         contactView = inflater.inflate(R.layout.contract_failure_list_item, parent, false);
-        ViewHolder viewHolder = new ContractsFailureAdapter.ViewHolder(contactView, context);
-        return viewHolder;
+        return new ContractsFailureAdapter.ViewHolder(contactView, context);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
 
         Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
 
-        ContractService contract = (ContractService) contracts.get(position);
+        ContractService contract = contracts.get(position);
         TextView txtContractNumber = holder.txtContractNumber;
         TextView txtContractName = holder.txtContractName;
         TextView txtNumberOfElevator = holder.txtNumberOfElevator;
@@ -118,17 +117,17 @@ public class ContractsFailureAdapter extends RecyclerView.Adapter<ContractsFailu
      * Refills the same list given to the constructor, so the caller's list sees the new contents
      * too.
      */
-    public void updateData(List<ContractService> tourList) {
+    public void updateData(List<ContractService> newContracts) {
         contracts.clear();
-        contracts.addAll(tourList);
+        contracts.addAll(newContracts);
         notifyDataSetChanged();
     }
 
     /**
      * position must lie in 0..size, or List.add throws.
      */
-    public void addItem(int position, ContractService tour) {
-        contracts.add(position, tour);
+    public void addItem(int position, ContractService contract) {
+        contracts.add(position, contract);
         notifyItemInserted(position);
     }
 

@@ -68,8 +68,7 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         contactView = inflater.inflate(R.layout.failure_elevator_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView,context,clickListener);
-        return viewHolder;
+        return new ViewHolder(contactView,context,clickListener);
     }
 
     @Override
@@ -105,14 +104,14 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
     /**
      * Refills the constructor's list in place, so the caller's list changes too.
      */
-    public void updateData(List<elevatorFailure> tourList) {
+    public void updateData(List<elevatorFailure> newContractDetails) {
         contractDetails.clear();
-        contractDetails.addAll(tourList);
+        contractDetails.addAll(newContractDetails);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, elevatorFailure tour) {
-        contractDetails.add(position, tour);
+    public void addItem(int position, elevatorFailure contractDetail) {
+        contractDetails.add(position, contractDetail);
         notifyItemInserted(position);
     }
 
@@ -146,15 +145,15 @@ public class FailureElevatorAdapter extends RecyclerView.Adapter<FailureElevator
 
         }
 
-        void bindData(int Position, elevatorFailure contractDetails) {
+        void bindData(int position, elevatorFailure contractDetail) {
 
             txtElevatorNumber = (TextView) itemView.findViewById(R.id.txtElevatorNumber);
             edtFailureDescription = (EditText) itemView.findViewById(R.id.edtFailureDescription);
             send = (LinearLayout) itemView.findViewById(R.id.btnSend);
             linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
 
-            getDataDetails(contractDetails);
-            setupListener(Position);
+            getDataDetails(contractDetail);
+            setupListener(position);
         }
         /**
          * Direction 2, 3 and 4 pick their own labels; 1 and any other value keep the default

@@ -71,7 +71,7 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view;
-        RecyclerView.ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         view = LayoutInflater.from(context).inflate(R.layout.invoice_detail_item, parent, false);
         viewHolder = new ViewHolder(view, context);
@@ -79,7 +79,7 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
         // The font is applied once per inflated row. The cast requires the layout's root to be a
         // ViewGroup.
         Utilities.fontChanger((ViewGroup) view, font);
-        return (ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
@@ -101,10 +101,10 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
         txtNumber.setText("" + (position + 1));
         txtDescription.setText(invoiceDetails.getPart().getName());
         txtCount.setText("" + invoiceDetails.getQuantity());
-        txtUnitPrice.setText("" + formatter.format(invoiceDetails.getPrice()));
+        txtUnitPrice.setText(formatter.format(invoiceDetails.getPrice()));
         // The line total is computed here rather than read from the model, e.g. quantity 3 at
         // 250000 shows "750,000".
-        txtTotalPrice.setText("" + formatter.format(invoiceDetails.getQuantity() * invoiceDetails.getPrice()));
+        txtTotalPrice.setText(formatter.format(invoiceDetails.getQuantity() * invoiceDetails.getPrice()));
 
     }
 
@@ -112,9 +112,9 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
      * Refills the list passed to the constructor. Passing that same list clears it first and
      * leaves it empty.
      */
-    public void updateData(List<InvoiceDetails> tourList) {
+    public void updateData(List<InvoiceDetails> newInvoiceDetails) {
         invoiceDetailsList.clear();
-        invoiceDetailsList.addAll(tourList);
+        invoiceDetailsList.addAll(newInvoiceDetails);
         notifyDataSetChanged();
     }
 
@@ -122,8 +122,8 @@ public class InvoiceDetailsAdapter extends RecyclerView.Adapter<InvoiceDetailsAd
      * position must lie in 0..size here and in 0..size-1 for removeItem, otherwise the List
      * throws.
      */
-    public void addItem(int position, InvoiceDetails tour) {
-        invoiceDetailsList.add(position, tour);
+    public void addItem(int position, InvoiceDetails invoiceDetails) {
+        invoiceDetailsList.add(position, invoiceDetails);
         notifyItemInserted(position);
     }
 

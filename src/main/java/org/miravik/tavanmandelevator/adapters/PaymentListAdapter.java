@@ -218,20 +218,20 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
     }
 
     /**
-     * Empties the adapter's list and refills it from tourList. Passing that same list instance
+     * Empties the adapter's list and refills it from newPayments. Passing that same list instance
      * clears it before the copy, which leaves the adapter empty.
      */
-    public void updateData(List<Payment> tourList) {
+    public void updateData(List<Payment> newPayments) {
         payments.clear();
-        payments.addAll(tourList);
+        payments.addAll(newPayments);
         notifyDataSetChanged();
     }
 
     /**
      * position must be in 0..size, or List.add throws IndexOutOfBoundsException.
      */
-    public void addItem(int position, Payment tour) {
-        payments.add(position, tour);
+    public void addItem(int position, Payment payment) {
+        payments.add(position, payment);
         notifyItemInserted(position);
     }
 
@@ -254,9 +254,9 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
      * NoSuchElementException. E.g. "2020-03-21T10:15:00" passes y=2020, m=3, d=21 to
      * gregorianToPersian. The converted parts are joined with "/" without zero padding.
      */
-    public String ConvertDate(String Date) {
-        String[] temp = Date.split("T");
-        StringTokenizer st = new StringTokenizer(temp[0], "-", false);
+    public String ConvertDate(String date) {
+        String[] dateAndTime = date.split("T");
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
         int y = Integer.parseInt(st.nextToken());
         int m = Integer.parseInt(st.nextToken());
         int d = Integer.parseInt(st.nextToken());

@@ -23,6 +23,7 @@ import org.miravik.tavanmandelevator.R;
 import org.miravik.tavanmandelevator.interfaces.ClickListener;
 import org.miravik.tavanmandelevator.models.Service;
 import org.miravik.tavanmandelevator.models.ServiceParts;
+import org.miravik.tavanmandelevator.util.Constants;
 import org.miravik.tavanmandelevator.util.DateConverter;
 
 /**
@@ -56,7 +57,7 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
 
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
-        ((ViewHolder) holder).clearAnimation();
+        holder.clearAnimation();
     }
 
     private void setAnimation(View viewToAnimate, int position) {
@@ -73,9 +74,8 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View contactView = LayoutInflater.from(context).inflate(R.layout.service_list_payment,
                 viewGroup, false);
-        Utilities.fontChanger(((ViewGroup) contactView), font);
-        ViewHolder viewHolder = new ViewHolder(contactView, context);
-        return viewHolder;
+        Utilities.fontChanger((ViewGroup) contactView, font);
+        return new ViewHolder(contactView, context);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
 
         txtDate.setText(context.getResources().getString(R.string.doneDate, ConvertDate(payment.getDate())));
         // Type 1 is labelled as a service visit, and every other value as a breakdown.
-        txtType.setText(payment.getType() == 1 ? "نوع : سرویس" : "نوع : خرابی");
+        txtType.setText(payment.getType() == Constants.SERVICE_SERVICE_TYPE ? "نوع : سرویس" : "نوع : خرابی");
 
         int sum_price = 0, sum_additional = 0, sum_niceWork = 0, sum_insurance = 0, amount = 0;
 
         // Type 1 adds the contract's service price. Other types charge only wage and traffic. The
         // discount is subtracted in both cases.
-        if (payment.getType() == 1) {
+        if (payment.getType() == Constants.SERVICE_SERVICE_TYPE) {
             amount = payment.getContractDetail().getServicePrice() + payment.getOjrat() + payment.getTraffic();
             amount =  amount- payment.getDiscount();
         } else {
@@ -152,15 +152,15 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
     }
 
 
-    public void updateData(List<Service> tourList) {
+    public void updateData(List<Service> newPayments) {
         payments.clear();
-        payments.addAll(tourList);
+        payments.addAll(newPayments);
         notifyDataSetChanged();
     }
 
-    // Method to add a child of "Tour" at a specified position.
-    public void addItem(int position, Service tour) {
-        payments.add(position, tour);
+    // Method to add a service at a specified position.
+    public void addItem(int position, Service payment) {
+        payments.add(position, payment);
         notifyItemInserted(position);
     }
 
@@ -243,16 +243,16 @@ public class ServicePaymentAdapter extends RecyclerView.Adapter<ServicePaymentAd
      * Expects a "yyyy-MM-dd" date, optionally followed by "T" and a time. A missing part throws
      * NoSuchElementException, and a non-numeric part throws NumberFormatException.
      */
-    public String ConvertDate(String tochuldate) {
-        String[] cizllerdate = tochuldate.split("T");
-        StringTokenizer st = new StringTokenizer(cizllerdate[0], "-", false);
-        int yer = Integer.parseInt(st.nextToken());
-        int ay = Integer.parseInt(st.nextToken());
-        int gun = Integer.parseInt(st.nextToken());
+    public String ConvertDate(String date) {
+        String[] dateAndTime = date.split("T");
+        StringTokenizer st = new StringTokenizer(dateAndTime[0], "-", false);
+        int year = Integer.parseInt(st.nextToken());
+        int month = Integer.parseInt(st.nextToken());
+        int day = Integer.parseInt(st.nextToken());
 
-        DateConverter dateConvertor = new DateConverter();
-        dateConvertor.gregorianToPersian(yer, ay, gun);
+        DateConverter dateConverter = new DateConverter();
+        dateConverter.gregorianToPersian(year, month, day);
         // Parts are joined without zero padding, so month and day may be one digit.
-        return dateConvertor.getYear() + "/" + dateConvertor.getMonth() + "/" + dateConvertor.getDay();
+        return dateConverter.getYear() + "/" + dateConverter.getMonth() + "/" + dateConverter.getDay();
     }
 }

@@ -31,9 +31,9 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
         this.clickListener = mItemClickListener;
     }
 
-    public SimpleListAdapter(Context context, List<String> services) {
+    public SimpleListAdapter(Context context, List<String> items) {
         this.context = context;
-        list = services;
+        list = items;
     }
 
     public Context getContext() {
@@ -45,14 +45,13 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
         // Keeps the most recently inflated row view in contactView.
         contactView = LayoutInflater.from(context).inflate(R.layout.simple_list_item,
                 viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(contactView, context);
-        return viewHolder;
+        return new ViewHolder(contactView, context);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        Utilities.fontChanger(((ViewGroup) contactView), Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
+        Utilities.fontChanger((ViewGroup) contactView, Typeface.createFromAsset(context.getAssets(), "fonts/Far_Yekan.ttf"));
 
         holder.txtItemName.setText(list.get(position));
 
@@ -70,10 +69,10 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
     }
 
 
-    // Method to add a child of "Tour" at a specified position.
-    public void addItem(int position, String tour) {
+    // Method to add an item at a specified position.
+    public void addItem(int position, String item) {
         // position must be in 0..size, or List.add throws IndexOutOfBoundsException.
-        list.add(position, tour);
+        list.add(position, item);
         notifyItemInserted(position);
     }
 
