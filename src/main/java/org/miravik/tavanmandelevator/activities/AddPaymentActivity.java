@@ -54,7 +54,7 @@ public class AddPaymentActivity extends ActivityEnhanced {
     ExtendSpinner spnContracts;
     ExtendSpinner spnElevator;
     int position_elevator;
-    List<ContractService> contractDetails;
+    List<ContractService> contractList;
     ContractService contractToSend;
 
     @Override
@@ -183,13 +183,13 @@ public class AddPaymentActivity extends ActivityEnhanced {
             @Override
             public void onResponse(Call<List<ContractService>> call, Response<List<ContractService>> response) {
                 if (response.isSuccessful()) {
-                    contractDetails = response.body();
+                    contractList = response.body();
                     // The local ContractDetail table is cleared on every successful response, even
                     // when the returned list is empty.
                     ContractDetail.deleteAll(ContractDetail.class);
                     // With a null or empty list, no listeners are attached and nothing can be
                     // selected, so Send stays inert.
-                    if (contractDetails != null && contractDetails.size() > 0) {
+                    if (contractList != null && contractList.size() > 0) {
 
                         spnContracts.fillSpinner(fillSpinner());
                         spnContracts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -197,9 +197,9 @@ public class AddPaymentActivity extends ActivityEnhanced {
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // The spinner reports its initial selection too, so the first
                                 // contract's elevators and card number appear without user action.
-                                ContractService contractSelected = contractDetails.get(position);
+                                ContractService contractSelected = contractList.get(position);
                                 if (contractSelected != null) {
-                                    spnElevator.fillSpinner(fillSpinnerElevator(contractDetails.get(position)
+                                    spnElevator.fillSpinner(fillSpinnerElevator(contractList.get(position)
                                                                                         .getContractDetails()));
                                     contractToSend = contractSelected;
                                     txtCardNumber.setText(contractSelected.getCompany().getCreditCard());
@@ -243,20 +243,20 @@ public class AddPaymentActivity extends ActivityEnhanced {
     }
 
     /**
-     * Labels are built in list order, so a spinner position equals the index into contractDetails.
+     * Labels are built in list order, so a spinner position equals the index into contractList.
      */
     private String[] fillSpinner() {
-        int size = contractDetails.size();
+        int size = contractList.size();
         String[] contracts = new String[size];
         for (int i = 0; i < size; i++) {
-            contracts[i] = contractDetails.get(i).getContractNumber();
+            contracts[i] = contractList.get(i).getContractNumber();
         }
         return contracts;
     }
 
     /**
      * Builds one label per elevator as "elevator", number, then compass side. Direction codes 1 to
-     * 4 map to north, east, south and west. The parameter shadows the field of the same name.
+     * 4 map to north, east, south and west.
      */
     private String[] fillSpinnerElevator(List<ContractDetail> contractDetails) {
         int size = contractDetails.size();
