@@ -280,10 +280,9 @@ public class AddPaymentActivity extends ActivityEnhanced {
                     break;
             }
             // For example, elevator number 2 with direction 2 gives "آسانسور 2 شرقی".
-            elevators[i] = "آسانسور " +
-                    ""
+            elevators[i] = "آسانسور "
                     + contractDetails.get(i).getElevator().getElevatorNumber() + " "
-                    + "" + direction;
+                    + direction;
         }
         return elevators;
     }
