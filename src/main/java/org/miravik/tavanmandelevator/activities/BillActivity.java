@@ -343,15 +343,15 @@ public class BillActivity extends ActivityEnhanced {
 
     private void createPdfFile() {
         try {
-            String[] strArray;
+            String[] lines;
             // createPdfContent joins entries with "\n", so each entry becomes one PDF row and
             // entry 0 is always the service name.
-            strArray = pdfTextBody.split("\\n");
-            String mResPath = "assets/fonts/XB_Zar.ttf";
+            lines = pdfTextBody.split("\\n");
+            String fontPath = "assets/fonts/XB_Zar.ttf";
             // IDENTITY_H with embedding set to true writes the font's glyphs into the PDF, so
             // Persian text renders on any reader.
-            BaseFont baseFont = BaseFont.createFont(mResPath, BaseFont.IDENTITY_H, true);
-            Font fonts = new Font(baseFont, 14, Font.NORMAL, BaseColor.BLACK);
+            BaseFont baseFont = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, true);
+            Font pdfFont = new Font(baseFont, 14, Font.NORMAL, BaseColor.BLACK);
             // A null file ends the export with an error message and leaves fileDir null.
             File file = FileCreator.getNewPdfFile("service-" + serviceName);
             if (file == null) {
@@ -363,7 +363,7 @@ public class BillActivity extends ActivityEnhanced {
             PdfWriter.getInstance(document, fileOutputStream);
             document.open();
 
-            Paragraph paragraph = new Paragraph(Utilities.toPersianNumber(strArray[0]), fonts);
+            Paragraph paragraph = new Paragraph(Utilities.toPersianNumber(lines[0]), pdfFont);
             paragraph.setAlignment(Paragraph.ALIGN_CENTER);
             // Each line sits in its own one-column table because iText applies right-to-left run
             // direction only inside table cells or column text. The first line, the service name,
@@ -377,11 +377,11 @@ public class BillActivity extends ActivityEnhanced {
             document.add(table);
 
 
-            if (strArray != null) {
-                if (strArray.length > 0) {
-                    for (int i = 1; i < strArray.length; i++) {
-                        String string = strArray[i];
-                        paragraph = new Paragraph(Utilities.toPersianNumber(string), fonts);
+            if (lines != null) {
+                if (lines.length > 0) {
+                    for (int i = 1; i < lines.length; i++) {
+                        String line = lines[i];
+                        paragraph = new Paragraph(Utilities.toPersianNumber(line), pdfFont);
                         paragraph.setAlignment(Paragraph.ALIGN_RIGHT);
                         // Lines after the first are right-aligned and have no border.
                         table = new PdfPTable(1);
