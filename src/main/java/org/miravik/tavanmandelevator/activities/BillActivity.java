@@ -277,16 +277,16 @@ public class BillActivity extends ActivityEnhanced {
     }
 
     private void shareBill() {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp");
-        if (!photo.exists()) {
-            if (!photo.mkdirs()) {
+        File imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp");
+        if (!imageDir.exists()) {
+            if (!imageDir.mkdirs()) {
                 Log.d(TAG, "Failed to create directory");
                 ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
                 return;
             }
         }
         // The file name is fixed, so each capture overwrites the previous image.
-        String cameraImagePath = photo.getPath() + File.separator + "bill_image.jpg";
+        String cameraImagePath = imageDir.getPath() + File.separator + "bill_image.jpg";
         Log.d(TAG, "selected camera path " + cameraImagePath);
 
 
@@ -413,11 +413,11 @@ public class BillActivity extends ActivityEnhanced {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Intent intent1 = Intent.createChooser(intent, "Open File");
+                Intent chooser = Intent.createChooser(intent, "Open File");
                 try {
                     // With no PDF viewer installed, an error toast is shown instead of letting the
                     // exception escape.
-                    startActivity(intent1);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     ExtendToast.toastError(context, "برنامه ای جهت باز کردن فایل یافت نشد", font).show();
                 }
