@@ -428,8 +428,7 @@ public class BillActivity extends ActivityEnhanced {
     private void shareBillAsPdf(){
         if(fileDir !=null){
             Intent intent=new Intent(Intent.ACTION_SEND);
-            String type = "application/pdf";
-            intent.setType(type);
+            intent.setType("application/pdf");
             Uri uri = FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", new File(fileDir));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

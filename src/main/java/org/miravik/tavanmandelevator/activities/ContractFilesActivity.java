@@ -97,10 +97,9 @@ public class ContractFilesActivity extends AppCompatActivity  implements ClickLi
             file = new File(pathContractFiles + fileName);
         }
         if(file!=null) {
-            Uri uri = null;
             // The authority must match a FileProvider in the manifest whose paths cover this
             // folder; otherwise getUriForFile throws.
-            uri = FileProvider.getUriForFile(this,
+            Uri uri = FileProvider.getUriForFile(this,
                     "org.miravik.tavanmandelevator.provider", file);
 
             Intent intent = new Intent();
