@@ -226,7 +226,7 @@ public class ActivityEnhanced extends AppCompatActivity {
                 (SearchView) search_menu.findItem(R.id.action_filter_search).getActionView();
         // search_src_text is the SearchView's own text field; edtSearch and searchTextView below
         // point at the same view.
-        edtSearch = ((EditText) searchView.findViewById(R.id.search_src_text));
+        edtSearch = searchView.findViewById(R.id.search_src_text);
         edtSearch.setHint(getResources().getString(R.string.search));
         edtSearch.setFocusableInTouchMode(true);
         edtSearch.setHintTextColor(getResources().getColor(R.color.colorGrey2));
