@@ -168,7 +168,7 @@ public class ActivitySplash extends ActivityEnhanced {
         txtAppVersion = (TextView) findViewById(R.id.txtAppVersion);
         // If the package lookup fails, the version label keeps whatever text the layout gives it.
         try {
-            PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             txtAppVersion.setText("Version: " + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -103,7 +103,7 @@ public class ContractFilesActivity extends AppCompatActivity  implements ClickLi
                     "org.miravik.tavanmandelevator.provider", file);
 
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Without this grant, the chosen viewer cannot read the content URI.

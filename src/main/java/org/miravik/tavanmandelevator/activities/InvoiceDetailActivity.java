@@ -37,7 +37,7 @@ public class InvoiceDetailActivity extends ActivityEnhanced {
         context = this;
         // Runs after setContentView so the layout's views are already in the decor view when the
         // font is applied.
-        Utilities.fontChanger((ViewGroup) this.getWindow().getDecorView(), font);
+        Utilities.fontChanger((ViewGroup) getWindow().getDecorView(), font);
 
         invoiceDetailContainer = (LinearLayout) findViewById(R.id.detailsContainer);
 
