@@ -170,7 +170,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
      */
     private void requestPermissionStorage() {
         if (isCheckPermissionStorage()) {
-            String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(perms, Constants.CODE_PERMISSION_STORAGE);
         }
     }
