@@ -65,8 +65,8 @@ public class CustomAuthActivity extends AppCompatActivity {
                                                      Response<Boolean> response) {
                                   // A null body counts as rejected; Retrofit also gives a null
                                   // body for non-2xx replies.
-                                  boolean isLog = response.body() != null && response.body();
-                                  if (isLog) {
+                                  boolean isTokenValid = response.body() != null && response.body();
+                                  if (isTokenValid) {
                                       Toast.makeText(CustomAuthActivity.this, "OK",
                                               Toast.LENGTH_SHORT).show();
                                       Intent intent =

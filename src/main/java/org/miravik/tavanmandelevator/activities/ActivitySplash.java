@@ -260,20 +260,20 @@ public class ActivitySplash extends ActivityEnhanced {
             call.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                    boolean isup = false;
+                    boolean isTokenValid = false;
                     // A null body counts as false. Non-2xx responses normally have a null body, so
                     // they also lead to logout.
                     if (response.body() != null && response.body()) {
-                        isup = true;
+                        isTokenValid = true;
                     }
 
-                    if (isup) {
-                        Log.i(TAG, "onResponse true: " + isup);
+                    if (isTokenValid) {
+                        Log.i(TAG, "onResponse true: " + isTokenValid);
                     } else {
                         // Logout happens only when the server actually answered without a true
                         // body.
                         logOut();
-                        Log.i(TAG, "onResponse false: " + isup);
+                        Log.i(TAG, "onResponse false: " + isTokenValid);
                     }
                 }
 
