@@ -280,7 +280,7 @@ public class ActivityEnhanced extends AppCompatActivity {
         final View myView = findViewById(R.id.searchToolbar);
         if (myView != null) {
             if (!isAnimationInProgress) {
-                int X = Utilities.getScreenWidth();
+                int screenWidth = Utilities.getScreenWidth();
                 // get the center for the clipping circle
                 int cy = layout.getYPoint();
                 int cx = layout.getXPoint();
@@ -293,8 +293,8 @@ public class ActivityEnhanced extends AppCompatActivity {
                     cy = preYPoint;
                 }
 
-                float sRadius = isShow ? 0 : X;
-                float eRadius = isShow ? X : 0;
+                float sRadius = isShow ? 0 : screenWidth;
+                float eRadius = isShow ? screenWidth : 0;
                 // create the animator for this view
                 Animator anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, sRadius,
                         eRadius, 2);
@@ -386,10 +386,10 @@ public class ActivityEnhanced extends AppCompatActivity {
      * 1920. As in searchCircleReveal, hiding sets the view INVISIBLE only at the end.
      */
     public void circleRevealAnim(final View view, int cx, int cy, final boolean isShow) {
-        int Y = Utilities.getScreenHeigth();
+        int screenHeight = Utilities.getScreenHeigth();
 
-        float sRadius = isShow ? 0 : Y;
-        float eRadius = isShow ? Y : 0;
+        float sRadius = isShow ? 0 : screenHeight;
+        float eRadius = isShow ? screenHeight : 0;
         // create the animator for this view
         Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, sRadius, eRadius,
                 2);
