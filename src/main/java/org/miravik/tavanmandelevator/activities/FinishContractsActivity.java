@@ -139,10 +139,10 @@ public class FinishContractsActivity extends ActivityEnhanced {
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);
 
-        ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Integer> map = new HashMap<>();
         map.put("contractId",cid);
-        ai.setCustomerContractExtendRequest("user " + config.getData(),map).enqueue(new Callback<Boolean>() {
+        apiService.setCustomerContractExtendRequest("user " + config.getData(),map).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 dismissLoadingDialog();
