@@ -42,7 +42,7 @@ public class ContractListActivity extends ActivityEnhanced {
      * Replaced by the server result. The click handler indexes this list, so it must stay the same
      * list the adapter was built with.
      */
-    private List<ContractDetail> contractServices = new ArrayList<>();
+    private List<ContractDetail> contractDetails = new ArrayList<>();
     private ContractsAdapter contractServiceListAdapter;
     private Context context;
     private TextView txtNoPayments;
@@ -82,38 +82,38 @@ public class ContractListActivity extends ActivityEnhanced {
                     List<ContractDetail> result = response.body();
                     if (result!=null && result.size()>0) {
                         txtNoPayments.setVisibility(View.GONE);
-                        contractServices = result;
+                        contractDetails = result;
 
                         // The adapter is set before the single-item shortcut, so the list also
                         // exists in the moment before finish() takes effect.
-                        contractServiceListAdapter = new ContractsAdapter(context, contractServices);
+                        contractServiceListAdapter = new ContractsAdapter(context, contractDetails);
                         mRecyclerView.setAdapter(contractServiceListAdapter);
                         // With one contract the list is skipped. finish() removes this screen, so
                         // Back from the detail screen does not return to a one-row list. Extra
                         // keys are plain strings, and the receiving activity must read the same
                         // names.
-                        if(contractServices.size()==1){
+                        if(contractDetails.size()==1){
                             Intent intent = new Intent(context, ContractDetailActivity.class);
-                            intent.putExtra("Name",contractServices.get(0).getContractService().getName());
-                            intent.putExtra("ContractId",contractServices.get(0).getContractId());
-                            intent.putExtra("StartDate",contractServices.get(0).getStartDate());
-                            intent.putExtra("EndDate",contractServices.get(0).getEndDate());
-                            intent.putExtra("InsuranceStartDate",contractServices.get(0).getInsuranceStartDate());
-                            intent.putExtra("InsuranceEndDate",contractServices.get(0).getInsuranceEndDate());
-                            intent.putExtra("TotalPrice",contractServices.get(0).getTotalPrice());
-                            intent.putExtra("ServicePrice",contractServices.get(0).getServicePrice());
-                            intent.putExtra("TotalServicePrice",contractServices.get(0).getTotalServicePrice());
-                            intent.putExtra("InsurancePrice",contractServices.get(0).getInsurancePrice());
-                            intent.putExtra("InsuranceCalculation",contractServices.get(0).isInsuranceCalculation());
-                            intent.putExtra("ContractNumber",contractServices.get(0).getContractService().getContractNumber());
-                            intent.putExtra("IsOfficial",contractServices.get(0).getContractService().getOfficial());
-                            intent.putExtra("ServiceDay1",contractServices.get(0).getServiceDay1());
-                            intent.putExtra("ServiceDay2",contractServices.get(0).getServiceDay2());
-                            intent.putExtra("ServiceDay3",contractServices.get(0).getServiceDay3());
-                            intent.putExtra("IsTwoMonthService",contractServices.get(0).getTwoMonthService());
-                            intent.putExtra("AdditionalPercent",contractServices.get(0).getAdditionalPercent());
-                            intent.putExtra("Type",contractServices.get(0).getContractService().getType());
-                            intent.putExtra("contractDetailId",contractServices.get(0).getContractDetailId());
+                            intent.putExtra("Name",contractDetails.get(0).getContractService().getName());
+                            intent.putExtra("ContractId",contractDetails.get(0).getContractId());
+                            intent.putExtra("StartDate",contractDetails.get(0).getStartDate());
+                            intent.putExtra("EndDate",contractDetails.get(0).getEndDate());
+                            intent.putExtra("InsuranceStartDate",contractDetails.get(0).getInsuranceStartDate());
+                            intent.putExtra("InsuranceEndDate",contractDetails.get(0).getInsuranceEndDate());
+                            intent.putExtra("TotalPrice",contractDetails.get(0).getTotalPrice());
+                            intent.putExtra("ServicePrice",contractDetails.get(0).getServicePrice());
+                            intent.putExtra("TotalServicePrice",contractDetails.get(0).getTotalServicePrice());
+                            intent.putExtra("InsurancePrice",contractDetails.get(0).getInsurancePrice());
+                            intent.putExtra("InsuranceCalculation",contractDetails.get(0).isInsuranceCalculation());
+                            intent.putExtra("ContractNumber",contractDetails.get(0).getContractService().getContractNumber());
+                            intent.putExtra("IsOfficial",contractDetails.get(0).getContractService().getOfficial());
+                            intent.putExtra("ServiceDay1",contractDetails.get(0).getServiceDay1());
+                            intent.putExtra("ServiceDay2",contractDetails.get(0).getServiceDay2());
+                            intent.putExtra("ServiceDay3",contractDetails.get(0).getServiceDay3());
+                            intent.putExtra("IsTwoMonthService",contractDetails.get(0).getTwoMonthService());
+                            intent.putExtra("AdditionalPercent",contractDetails.get(0).getAdditionalPercent());
+                            intent.putExtra("Type",contractDetails.get(0).getContractService().getType());
+                            intent.putExtra("contractDetailId",contractDetails.get(0).getContractDetailId());
                             startActivity(intent);
                             finish();
                         }
@@ -149,28 +149,28 @@ public class ContractListActivity extends ActivityEnhanced {
             @Override
             public void onItemClick(int position, View v) {
                 Log.d("Click","this is clicked item");
-                // position is an index into contractServices, the same list handed to the adapter.
+                // position is an index into contractDetails, the same list handed to the adapter.
                 Intent intent = new Intent(context, ContractDetailActivity.class);
-                intent.putExtra("Name",contractServices.get(position).getContractService().getName());
-                intent.putExtra("ContractId",contractServices.get(position).getContractId());
-                intent.putExtra("StartDate",contractServices.get(position).getStartDate());
-                intent.putExtra("EndDate",contractServices.get(position).getEndDate());
-                intent.putExtra("InsuranceStartDate",contractServices.get(position).getInsuranceStartDate());
-                intent.putExtra("InsuranceEndDate",contractServices.get(position).getInsuranceEndDate());
-                intent.putExtra("TotalPrice",contractServices.get(position).getTotalPrice());
-                intent.putExtra("ServicePrice",contractServices.get(position).getServicePrice());
-                intent.putExtra("TotalServicePrice",contractServices.get(position).getTotalServicePrice());
-                intent.putExtra("InsurancePrice",contractServices.get(position).getInsurancePrice());
-                intent.putExtra("InsuranceCalculation",contractServices.get(position).isInsuranceCalculation());
-                intent.putExtra("ContractNumber",contractServices.get(position).getContractService().getContractNumber());
-                intent.putExtra("IsOfficial",contractServices.get(position).getContractService().getOfficial());
-                intent.putExtra("ServiceDay1",contractServices.get(position).getServiceDay1());
-                intent.putExtra("ServiceDay2",contractServices.get(position).getServiceDay2());
-                intent.putExtra("ServiceDay3",contractServices.get(position).getServiceDay3());
-                intent.putExtra("IsTwoMonthService",contractServices.get(position).getTwoMonthService());
-                intent.putExtra("AdditionalPercent",contractServices.get(position).getAdditionalPercent());
-                intent.putExtra("Type",contractServices.get(position).getContractService().getType());
-                intent.putExtra("contractDetailId",contractServices.get(position).getContractDetailId());
+                intent.putExtra("Name",contractDetails.get(position).getContractService().getName());
+                intent.putExtra("ContractId",contractDetails.get(position).getContractId());
+                intent.putExtra("StartDate",contractDetails.get(position).getStartDate());
+                intent.putExtra("EndDate",contractDetails.get(position).getEndDate());
+                intent.putExtra("InsuranceStartDate",contractDetails.get(position).getInsuranceStartDate());
+                intent.putExtra("InsuranceEndDate",contractDetails.get(position).getInsuranceEndDate());
+                intent.putExtra("TotalPrice",contractDetails.get(position).getTotalPrice());
+                intent.putExtra("ServicePrice",contractDetails.get(position).getServicePrice());
+                intent.putExtra("TotalServicePrice",contractDetails.get(position).getTotalServicePrice());
+                intent.putExtra("InsurancePrice",contractDetails.get(position).getInsurancePrice());
+                intent.putExtra("InsuranceCalculation",contractDetails.get(position).isInsuranceCalculation());
+                intent.putExtra("ContractNumber",contractDetails.get(position).getContractService().getContractNumber());
+                intent.putExtra("IsOfficial",contractDetails.get(position).getContractService().getOfficial());
+                intent.putExtra("ServiceDay1",contractDetails.get(position).getServiceDay1());
+                intent.putExtra("ServiceDay2",contractDetails.get(position).getServiceDay2());
+                intent.putExtra("ServiceDay3",contractDetails.get(position).getServiceDay3());
+                intent.putExtra("IsTwoMonthService",contractDetails.get(position).getTwoMonthService());
+                intent.putExtra("AdditionalPercent",contractDetails.get(position).getAdditionalPercent());
+                intent.putExtra("Type",contractDetails.get(position).getContractService().getType());
+                intent.putExtra("contractDetailId",contractDetails.get(position).getContractDetailId());
                 startActivity(intent);
             }
             @Override
