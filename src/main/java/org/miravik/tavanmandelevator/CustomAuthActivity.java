@@ -32,7 +32,7 @@ public class CustomAuthActivity extends AppCompatActivity {
         AppCompatEditText edt_token = findViewById(R.id.edt_token);
         AppCompatEditText edt_ip = findViewById(R.id.edt_ip);
 
-        // A stored type-3 config means a token was already saved, so the form is skipped and
+        // A stored token config means the token was already saved, so the form is skipped and
         // MainActivity opens.
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs != null && configs.size() > 0) {

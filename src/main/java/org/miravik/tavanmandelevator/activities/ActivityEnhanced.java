@@ -485,7 +485,7 @@ public class ActivityEnhanced extends AppCompatActivity {
     }
 
     /**
-     * Clears every stored Config, including the type-3 token CustomAuthActivity checks, then opens
+     * Clears every stored Config, including the token CustomAuthActivity checks, then opens
      * LoginActivity. Only this activity is finished.
      */
     public void logOut() {

@@ -237,14 +237,14 @@ public class ActivitySplash extends ActivityEnhanced {
 
     /**
      * Validates the saved token with the server. A token is looked up in the default preferences
-     * under "TOKEN" first. If none is found, the first Config row of type 3 is used instead. With
+     * under "TOKEN" first. If none is found, the first token Config row is used instead. With
      * no token from either source, no request is sent.
      */
     private void isCheckUserToken() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String token = sharedPreferences.getString("TOKEN", null);
         if (token == null) {
-            // Config rows are queried with the type passed as a string, so 3 becomes "3".
+            // Config rows are queried with the type passed as a string.
             List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
             if (configs != null && configs.size() > 0) {
                 token = configs.get(0).getData();

@@ -133,7 +133,7 @@ public class AddPaymentActivity extends ActivityEnhanced {
                 // Long.parseLong throws NumberFormatException for non-digit characters left over.
                 model.setPrice(Long.parseLong(NumberTextWatcherForThousand.trimCommaOfString(edtPrice.getText().toString())));
                 showLoadingDialog("");
-                // Expects at least one Config row of type 3. Its data is sent after the "user "
+                // Expects at least one token Config row. Its data is sent after the "user "
                 // prefix as the request credential.
                 Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
                 ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);

@@ -147,7 +147,7 @@ public class BillActivity extends ActivityEnhanced {
             }
         });
 
-        // At least one stored Config with type "3" is required, since get(0) throws
+        // At least one stored token Config is required, since get(0) throws
         // IndexOutOfBoundsException on an empty list. Its data is sent prefixed with "user ".
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);

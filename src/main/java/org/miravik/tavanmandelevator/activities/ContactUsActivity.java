@@ -85,7 +85,7 @@ public class ContactUsActivity extends ActivityEnhanced {
 
     private void loadData() {
         showLoadingDialog("");
-        // Takes the first Config row with type 3. Its data, prefixed with "user ", is passed to
+        // Takes the first token Config row. Its data, prefixed with "user ", is passed to
         // the request. get(0) throws if no such row exists.
         Config config = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
         ApiInterface apiService =

@@ -67,7 +67,7 @@ public class ContractListActivity extends ActivityEnhanced {
 
     private void populateRecyclerView() {
         showLoadingDialog("");
-        // Requires at least one stored Config row with type "3"; get(0) throws
+        // Requires at least one stored token Config row; get(0) throws
         // IndexOutOfBoundsException otherwise.
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);

@@ -61,7 +61,7 @@ public class FinanceActivity extends ActivityEnhanced {
     private void populateRecyclerView() {
         showLoadingDialog("");
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        // Requires a stored Config row with type "3"; get(0) throws if there is none.
+        // Requires a stored token Config row; get(0) throws if there is none.
         Config config = configs.get(0);
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<List<Invoice>> call = service.getAllPaymets("user " + config.getData());

@@ -72,7 +72,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
     private void populateRecyclerView() {
         showLoadingDialog("");
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        // Requires a stored Config row with type "3"; get(0) throws if there is none.
+        // Requires a stored token Config row; get(0) throws if there is none.
         Config config = configs.get(0);
 
         ApiClient.getClient().create(ApiInterface.class).getAllFinishContracts("user " + config.getData()).enqueue(new Callback<List<FinishContract>>() {
