@@ -222,7 +222,7 @@ public class BillActivity extends ActivityEnhanced {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
             shouldShare = true;
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The same request code is checked in onRequestPermissionsResult, which
                 // resumes the share or save once granted.
@@ -240,7 +240,7 @@ public class BillActivity extends ActivityEnhanced {
         }
         if (item.getItemId() == R.id.action_save) {
             shouldShare = false;
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.EXTERNAL_STORAGE_PERMISION);
                 return true;

@@ -44,7 +44,7 @@ public class ContractFilesActivity extends AppCompatActivity  implements ClickLi
         setContentView(R.layout.activity_contract_files);
         // DIRECTORY_DOCUMENTS exists from API 19. Below that, pathContractFiles stays null and
         // nothing is listed or opened.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The trailing separator lets openFileDownload append a bare file name.
             pathContractFiles = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()+ File.separator+Constants.PATH_DIRECTORY_CONTRACT_FILES_TLIFT+File.separator;
         }
@@ -65,7 +65,7 @@ public class ContractFilesActivity extends AppCompatActivity  implements ClickLi
             requestPermissions(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                     Constants.CODE_PERMISSION_STORAGE);
         }else{
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 listFiles(pathContractFiles);
             }
         }
@@ -93,7 +93,7 @@ public class ContractFilesActivity extends AppCompatActivity  implements ClickLi
 
     private void openFileDownload(String fileName) {
         File file=null;
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             file = new File(pathContractFiles + fileName);
         }
         if(file!=null) {
