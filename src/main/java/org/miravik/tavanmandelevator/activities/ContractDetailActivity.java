@@ -225,7 +225,7 @@ public class ContractDetailActivity extends ActivityEnhanced {
         // A first service on or before the start date moves to the following month, so the first
         // counted visit falls after the start.
         if (ServiceDate.compareTo(StartingDate) <= 0)
-            ServiceDate = addOneMonth(ServiceDate, 1);
+            ServiceDate = addMonths(ServiceDate, 1);
         // Two-month contracts advance two months per visit.
         int NumerToAdd = 1;
         if (IsTwoMonthService) {
@@ -236,20 +236,20 @@ public class ContractDetailActivity extends ActivityEnhanced {
         // service. Start+10d, +1m10d and +2m10d are counted; +3m10d is past the end, so the result
         // is 3.
         while (ServiceDate.compareTo(ContractEndingDate) <= 0) {
-            ServiceDate = addOneMonth(ServiceDate, NumerToAdd);
+            ServiceDate = addMonths(ServiceDate, NumerToAdd);
             Count++;
         }
         return Count;
     }
 
     /**
-     * Adds `month` months, not always one. Calendar clamps the day, so the 31st plus one month
-     * lands on the last day of a shorter month.
+     * Adds `months` months. Calendar clamps the day, so the 31st plus one month lands on the last
+     * day of a shorter month.
      */
-    public static Date addOneMonth(Date date, int month) {
+    public static Date addMonths(Date date, int months) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.MONTH, month);
+        cal.add(Calendar.MONTH, months);
         return cal.getTime();
     }
 
