@@ -32,7 +32,7 @@ public class CustomAuthActivity extends AppCompatActivity {
         AppCompatEditText edt_token = findViewById(R.id.edt_token);
         AppCompatEditText edt_ip = findViewById(R.id.edt_ip);
 
-        // A stored type-3 config means a token was already saved, so the form is skipped and
+        // A stored token config means the token was already saved, so the form is skipped and
         // MainActivity opens.
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         if (configs != null && configs.size() > 0) {
@@ -65,8 +65,8 @@ public class CustomAuthActivity extends AppCompatActivity {
                                                      Response<Boolean> response) {
                                   // A null body counts as rejected; Retrofit also gives a null
                                   // body for non-2xx replies.
-                                  boolean isLog = response.body() != null && response.body();
-                                  if (isLog) {
+                                  boolean isTokenValid = response.body() != null && response.body();
+                                  if (isTokenValid) {
                                       Toast.makeText(CustomAuthActivity.this, "OK",
                                               Toast.LENGTH_SHORT).show();
                                       Intent intent =

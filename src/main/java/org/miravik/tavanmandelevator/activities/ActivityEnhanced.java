@@ -226,7 +226,7 @@ public class ActivityEnhanced extends AppCompatActivity {
                 (SearchView) search_menu.findItem(R.id.action_filter_search).getActionView();
         // search_src_text is the SearchView's own text field; edtSearch and searchTextView below
         // point at the same view.
-        edtSearch = ((EditText) searchView.findViewById(R.id.search_src_text));
+        edtSearch = searchView.findViewById(R.id.search_src_text);
         edtSearch.setHint(getResources().getString(R.string.search));
         edtSearch.setFocusableInTouchMode(true);
         edtSearch.setHintTextColor(getResources().getColor(R.color.colorGrey2));
@@ -280,7 +280,7 @@ public class ActivityEnhanced extends AppCompatActivity {
         final View myView = findViewById(R.id.searchToolbar);
         if (myView != null) {
             if (!isAnimationInProgress) {
-                int X = Utilities.getScreenWidth();
+                int screenWidth = Utilities.getScreenWidth();
                 // get the center for the clipping circle
                 int cy = layout.getYPoint();
                 int cx = layout.getXPoint();
@@ -293,8 +293,8 @@ public class ActivityEnhanced extends AppCompatActivity {
                     cy = preYPoint;
                 }
 
-                float sRadius = isShow ? 0 : X;
-                float eRadius = isShow ? X : 0;
+                float sRadius = isShow ? 0 : screenWidth;
+                float eRadius = isShow ? screenWidth : 0;
                 // create the animator for this view
                 Animator anim = ViewAnimationUtils.createCircularReveal(myView, cx, cy, sRadius,
                         eRadius, 2);
@@ -386,10 +386,10 @@ public class ActivityEnhanced extends AppCompatActivity {
      * 1920. As in searchCircleReveal, hiding sets the view INVISIBLE only at the end.
      */
     public void circleRevealAnim(final View view, int cx, int cy, final boolean isShow) {
-        int Y = Utilities.getScreenHeigth();
+        int screenHeight = Utilities.getScreenHeigth();
 
-        float sRadius = isShow ? 0 : Y;
-        float eRadius = isShow ? Y : 0;
+        float sRadius = isShow ? 0 : screenHeight;
+        float eRadius = isShow ? screenHeight : 0;
         // create the animator for this view
         Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, sRadius, eRadius,
                 2);
@@ -485,7 +485,7 @@ public class ActivityEnhanced extends AppCompatActivity {
     }
 
     /**
-     * Clears every stored Config, including the type-3 token CustomAuthActivity checks, then opens
+     * Clears every stored Config, including the token CustomAuthActivity checks, then opens
      * LoginActivity. Only this activity is finished.
      */
     public void logOut() {

@@ -168,7 +168,7 @@ public class ActivitySplash extends ActivityEnhanced {
         txtAppVersion = (TextView) findViewById(R.id.txtAppVersion);
         // If the package lookup fails, the version label keeps whatever text the layout gives it.
         try {
-            PackageInfo pInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             txtAppVersion.setText("Version: " + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -237,14 +237,14 @@ public class ActivitySplash extends ActivityEnhanced {
 
     /**
      * Validates the saved token with the server. A token is looked up in the default preferences
-     * under "TOKEN" first. If none is found, the first Config row of type 3 is used instead. With
+     * under "TOKEN" first. If none is found, the first token Config row is used instead. With
      * no token from either source, no request is sent.
      */
     private void isCheckUserToken() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String token = sharedPreferences.getString("TOKEN", null);
         if (token == null) {
-            // Config rows are queried with the type passed as a string, so 3 becomes "3".
+            // Config rows are queried with the type passed as a string.
             List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
             if (configs != null && configs.size() > 0) {
                 token = configs.get(0).getData();
@@ -260,20 +260,20 @@ public class ActivitySplash extends ActivityEnhanced {
             call.enqueue(new Callback<Boolean>() {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
-                    boolean isup = false;
+                    boolean isTokenValid = false;
                     // A null body counts as false. Non-2xx responses normally have a null body, so
                     // they also lead to logout.
                     if (response.body() != null && response.body()) {
-                        isup = true;
+                        isTokenValid = true;
                     }
 
-                    if (isup) {
-                        Log.i(TAG, "onResponse true: " + isup);
+                    if (isTokenValid) {
+                        Log.i(TAG, "onResponse true: " + isTokenValid);
                     } else {
                         // Logout happens only when the server actually answered without a true
                         // body.
                         logOut();
-                        Log.i(TAG, "onResponse false: " + isup);
+                        Log.i(TAG, "onResponse false: " + isTokenValid);
                     }
                 }
 

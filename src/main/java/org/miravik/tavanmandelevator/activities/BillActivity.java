@@ -123,7 +123,7 @@ public class BillActivity extends ActivityEnhanced {
                     return;
                 Intent intent = new Intent(context, PayNowActivity.class);
                 intent.putExtra("contractDetailId",id);
-                intent.putExtra("Debt", contractHistory.getCustomerDebt() + "");
+                intent.putExtra("Debt", String.valueOf(contractHistory.getCustomerDebt()));
                 startActivity(intent);
             }
         });
@@ -147,7 +147,7 @@ public class BillActivity extends ActivityEnhanced {
             }
         });
 
-        // At least one stored Config with type "3" is required, since get(0) throws
+        // At least one stored token Config is required, since get(0) throws
         // IndexOutOfBoundsException on an empty list. Its data is sent prefixed with "user ".
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);
@@ -222,7 +222,7 @@ public class BillActivity extends ActivityEnhanced {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
             shouldShare = true;
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The same request code is checked in onRequestPermissionsResult, which
                 // resumes the share or save once granted.
@@ -240,7 +240,7 @@ public class BillActivity extends ActivityEnhanced {
         }
         if (item.getItemId() == R.id.action_save) {
             shouldShare = false;
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.EXTERNAL_STORAGE_PERMISION);
                 return true;
@@ -277,16 +277,16 @@ public class BillActivity extends ActivityEnhanced {
     }
 
     private void shareBill() {
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp");
-        if (!photo.exists()) {
-            if (!photo.mkdirs()) {
+        File imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "temp");
+        if (!imageDir.exists()) {
+            if (!imageDir.mkdirs()) {
                 Log.d(TAG, "Failed to create directory");
                 ExtendToast.toastError(context, "خطایی در تولید فایل رخ داد", font).show();
                 return;
             }
         }
         // The file name is fixed, so each capture overwrites the previous image.
-        String cameraImagePath = photo.getPath() + File.separator + "bill_image.jpg";
+        String cameraImagePath = imageDir.getPath() + File.separator + "bill_image.jpg";
         Log.d(TAG, "selected camera path " + cameraImagePath);
 
 
@@ -343,15 +343,15 @@ public class BillActivity extends ActivityEnhanced {
 
     private void createPdfFile() {
         try {
-            String[] strArray;
+            String[] lines;
             // createPdfContent joins entries with "\n", so each entry becomes one PDF row and
             // entry 0 is always the service name.
-            strArray = pdfTextBody.split("\\n");
-            String mResPath = "assets/fonts/XB_Zar.ttf";
+            lines = pdfTextBody.split("\\n");
+            String fontPath = "assets/fonts/XB_Zar.ttf";
             // IDENTITY_H with embedding set to true writes the font's glyphs into the PDF, so
             // Persian text renders on any reader.
-            BaseFont baseFont = BaseFont.createFont(mResPath, BaseFont.IDENTITY_H, true);
-            Font fonts = new Font(baseFont, 14, Font.NORMAL, BaseColor.BLACK);
+            BaseFont baseFont = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, true);
+            Font pdfFont = new Font(baseFont, 14, Font.NORMAL, BaseColor.BLACK);
             // A null file ends the export with an error message and leaves fileDir null.
             File file = FileCreator.getNewPdfFile("service-" + serviceName);
             if (file == null) {
@@ -363,7 +363,7 @@ public class BillActivity extends ActivityEnhanced {
             PdfWriter.getInstance(document, fileOutputStream);
             document.open();
 
-            Paragraph paragraph = new Paragraph(Utilities.toPersianNumber(strArray[0]), fonts);
+            Paragraph paragraph = new Paragraph(Utilities.toPersianNumber(lines[0]), pdfFont);
             paragraph.setAlignment(Paragraph.ALIGN_CENTER);
             // Each line sits in its own one-column table because iText applies right-to-left run
             // direction only inside table cells or column text. The first line, the service name,
@@ -377,11 +377,11 @@ public class BillActivity extends ActivityEnhanced {
             document.add(table);
 
 
-            if (strArray != null) {
-                if (strArray.length > 0) {
-                    for (int i = 1; i < strArray.length; i++) {
-                        String string = strArray[i];
-                        paragraph = new Paragraph(Utilities.toPersianNumber(string), fonts);
+            if (lines != null) {
+                if (lines.length > 0) {
+                    for (int i = 1; i < lines.length; i++) {
+                        String line = lines[i];
+                        paragraph = new Paragraph(Utilities.toPersianNumber(line), pdfFont);
                         paragraph.setAlignment(Paragraph.ALIGN_RIGHT);
                         // Lines after the first are right-aligned and have no border.
                         table = new PdfPTable(1);
@@ -413,11 +413,11 @@ public class BillActivity extends ActivityEnhanced {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", file), "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Intent intent1 = Intent.createChooser(intent, "Open File");
+                Intent chooser = Intent.createChooser(intent, "Open File");
                 try {
                     // With no PDF viewer installed, an error toast is shown instead of letting the
                     // exception escape.
-                    startActivity(intent1);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     ExtendToast.toastError(context, "برنامه ای جهت باز کردن فایل یافت نشد", font).show();
                 }
@@ -428,8 +428,7 @@ public class BillActivity extends ActivityEnhanced {
     private void shareBillAsPdf(){
         if(fileDir !=null){
             Intent intent=new Intent(Intent.ACTION_SEND);
-            String type = "application/pdf";
-            intent.setType(type);
+            intent.setType("application/pdf");
             Uri uri = FileProvider.getUriForFile(context, "org.miravik.tavanmandelevator.provider", new File(fileDir));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -72,7 +72,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
     private void populateRecyclerView() {
         showLoadingDialog("");
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
-        // Requires a stored Config row with type "3"; get(0) throws if there is none.
+        // Requires a stored token Config row; get(0) throws if there is none.
         Config config = configs.get(0);
 
         ApiClient.getClient().create(ApiInterface.class).getAllFinishContracts("user " + config.getData()).enqueue(new Callback<List<FinishContract>>() {
@@ -139,10 +139,10 @@ public class FinishContractsActivity extends ActivityEnhanced {
         List<Config> configs = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN));
         Config config = configs.get(0);
 
-        ApiInterface ai = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         HashMap<String, Integer> map = new HashMap<>();
         map.put("contractId",cid);
-        ai.setCustomerContractExtendRequest("user " + config.getData(),map).enqueue(new Callback<Boolean>() {
+        apiService.setCustomerContractExtendRequest("user " + config.getData(),map).enqueue(new Callback<Boolean>() {
             @Override
             public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                 dismissLoadingDialog();
@@ -170,7 +170,7 @@ public class FinishContractsActivity extends ActivityEnhanced {
      */
     private void requestPermissionStorage() {
         if (isCheckPermissionStorage()) {
-            String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(perms, Constants.CODE_PERMISSION_STORAGE);
         }
     }
