@@ -123,7 +123,7 @@ public class BillActivity extends ActivityEnhanced {
                     return;
                 Intent intent = new Intent(context, PayNowActivity.class);
                 intent.putExtra("contractDetailId",id);
-                intent.putExtra("Debt", String.valueOf(contractHistory.getCustomerDebt()));
+                intent.putExtra("Debt", contractHistory.getCustomerDebt() + "");
                 startActivity(intent);
             }
         });

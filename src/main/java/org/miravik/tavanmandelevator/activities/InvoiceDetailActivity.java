@@ -60,14 +60,14 @@ public class InvoiceDetailActivity extends ActivityEnhanced {
 
             txtInvoiceTotalPrice.setText(getResources().getString(R.string.txt_total_price, invoice.getPrice()));
             txtDate.setText(getResources().getString(R.string.txt_date, invoice.getDate()));
-            txtInvoiceNumber.setText(getResources().getString(R.string.txt_invoice_number, String.valueOf(invoice.getNumber())));
-            txtMembershipCode.setText(getResources().getString(R.string.txt_membership_code, String.valueOf(invoice.getMembershipCode())));
+            txtInvoiceNumber.setText(getResources().getString(R.string.txt_invoice_number, "" + invoice.getNumber()));
+            txtMembershipCode.setText(getResources().getString(R.string.txt_membership_code, "" + invoice.getMembershipCode()));
             txtCustomerName.setText(getResources().getString(R.string.txt_customer_name, invoice.getCustomerName()));
             txtContractName.setText(getResources().getString(R.string.txt_contract_name, invoice.getContractName()));
 
             int itemNumber = 0;
             // Items are matched on the invoice_id column, with the id passed as a string argument.
-            for (InvoiceDetails invoiceDetails : InvoiceDetails.find(InvoiceDetails.class, "invoice_id=?", String.valueOf(invoiceId))) {
+            for (InvoiceDetails invoiceDetails : InvoiceDetails.find(InvoiceDetails.class, "invoice_id=?", "" + invoiceId)) {
                 if (invoiceDetails != null) {
                     // The counter only advances for non-null rows, so the shown numbers run 1, 2,
                     // 3 with no gaps even if a row is skipped.
@@ -81,10 +81,10 @@ public class InvoiceDetailActivity extends ActivityEnhanced {
                     TextView txtUnitPrice = (TextView) row.findViewById(R.id.txtUnitPrice);
                     TextView txtTotalPrice = (TextView) row.findViewById(R.id.txtTotalPrice);
 
-                    txtNumber.setText(String.valueOf(itemNumber));
+                    txtNumber.setText("" + itemNumber);
                     txtDescription.setText(invoiceDetails.getDescription());
-                    txtCount.setText(String.valueOf(invoiceDetails.getQuantity()));
-                    txtUnitPrice.setText(String.valueOf(invoiceDetails.getPrice()));
+                    txtCount.setText("" + invoiceDetails.getQuantity());
+                    txtUnitPrice.setText("" + invoiceDetails.getPrice());
                     txtTotalPrice.setText(invoiceDetails.getTotalPrice());
                 }
             }

@@ -124,9 +124,9 @@ public class RemainingChequesActivity extends ActivityEnhanced {
                 Payment payment= payments.get(position);
 
                 Intent intent=new Intent(context,WebPaymentActivity.class);
-                // The payment id is sent as a String, so the receiving screen has to
+                // The payment id is sent as a String (via + ""), so the receiving screen has to
                 // read a string extra.
-                intent.putExtra("id",String.valueOf(payment.getPaymentId()));
+                intent.putExtra("id",payment.getPaymentId()+"");
                 startActivity(intent);
 
             }

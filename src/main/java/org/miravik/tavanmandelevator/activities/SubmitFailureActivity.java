@@ -105,7 +105,7 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
             failureModel.setFailureDetail(desc);
 
             HashMap<String, String> map = new HashMap<>();
-            map.put("ContractDetailId", String.valueOf(contractDetailId));
+            map.put("ContractDetailId", contractDetailId+"");
             map.put("FailureDescription", desc);
 
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);

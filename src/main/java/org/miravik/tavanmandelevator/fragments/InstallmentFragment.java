@@ -125,7 +125,7 @@ public class InstallmentFragment extends Fragment {
                 Intent intent = new Intent(context, WebPaymentActivity.class);
                 // The id is sent as a String, e.g. 42 becomes "42". The receiver must read it as a
                 // string extra.
-                intent.putExtra("id", String.valueOf(payment.getPaymentId()));
+                intent.putExtra("id", "" + payment.getPaymentId());
                 startActivity(intent);
             }
             @Override

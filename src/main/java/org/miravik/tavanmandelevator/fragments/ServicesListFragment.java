@@ -177,9 +177,9 @@ public class ServicesListFragment extends Fragment {
             selected_services = Select.from(Service.class).
                     where(Condition.prop("type").eq(orderType)).list();
         } else {
-            // Sugar placeholders take strings, so both ids are passed as strings.
+            // Sugar placeholders take strings, so both ids are concatenated with "".
             selected_services = Service.
-                    find(Service.class, "contract_id=? and type=?", String.valueOf(selectedContract.getContractId()), String.valueOf(orderType));
+                    find(Service.class, "contract_id=? and type=?", selectedContract.getContractId() + "", orderType + "");
         }
 
         if (query.equals("")) {
