@@ -84,7 +84,7 @@ public class PayNowActivity extends ActivityEnhanced {
 
         edtPrice = findViewById(R.id.edtPrice);
 
-        recyclerView = findViewById(R.id.RVServicePayment);
+        recyclerView = (RecyclerView) findViewById(R.id.RVServicePayment);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         // This must run after id is read from the extras, because the request is keyed by that id.
@@ -96,7 +96,7 @@ public class PayNowActivity extends ActivityEnhanced {
         // commas, which are stripped before parsing.
         edtPrice.addTextChangedListener(new NumberTextWatcherForThousand(edtPrice));
 
-        browser = findViewById(R.id.webView);
+        browser = (WebView) findViewById(R.id.webView);
         browser.getSettings().setJavaScriptEnabled(true);
         browser.getSettings().setLoadWithOverviewMode(true);
         browser.getSettings().setUseWideViewPort(true);

@@ -62,7 +62,7 @@ public class RemainingChequesActivity extends ActivityEnhanced {
             id = b.getInt("contractDetailId", 0);
 
         //RecyclerView init
-        mRecyclerView = findViewById(R.id.recyclerView);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 

@@ -70,7 +70,7 @@ public class ReportsActivity extends ActivityEnhanced {
         View rootView = getWindow().getDecorView();
         Utilities.fontChanger((ViewGroup) rootView, font);
 
-        viewPager = findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // The token is read once here, before both requests use it. get(0) throws if no Config row
         // with type "3" is stored.
         tokenConfig = Config.find(Config.class, "type=?", String.valueOf(Constants.CONFIG_TYPE_SEC_TOKEN)).get(0);
@@ -212,7 +212,7 @@ public class ReportsActivity extends ActivityEnhanced {
         adapter.addFragment(serviceFragment, "سرویس");
         adapter.addFragment(failureFragment, "خرابی");
         viewPager.setAdapter(adapter);
-        tabLayout = findViewById(R.id.tabs);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         int[] iconList=new int[2];

@@ -56,7 +56,7 @@ public class ServicePaymentActivity extends ActivityEnhanced {
 
 
         //RecyclerView init
-        mRecyclerView = findViewById(R.id.recyclerView);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 

@@ -69,12 +69,12 @@ public class ServiceWorkerInfoActivity extends ActivityEnhanced {
 
 
 
-        imgServiceWorker = findViewById(R.id.imgServiceWorker);
-        txtAgentName = findViewById(R.id.txtAgentName);
-        txtAgentCell = findViewById(R.id.txtAgentCell);
-        txtServiceType = findViewById(R.id.txtServiceType);
-        txtDate = findViewById(R.id.txtDate);
-        call=findViewById(R.id.btnCall);
+        imgServiceWorker = (ImageView) findViewById(R.id.imgServiceWorker);
+        txtAgentName = (TextView) findViewById(R.id.txtAgentName);
+        txtAgentCell = (TextView) findViewById(R.id.txtAgentCell);
+        txtServiceType = (TextView) findViewById(R.id.txtServiceType);
+        txtDate = (TextView) findViewById(R.id.txtDate);
+        call=(Button)findViewById(R.id.btnCall);
         getServiceWorkerInfo();
 
 

@@ -69,11 +69,11 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         initToolbar(getResources().getString(R.string.submitFailure));
         Utilities.fontChanger((ViewGroup) getWindow().getDecorView(), font);
 
-        layChatObjectContainer = findViewById(R.id.layChatObjectContainer);
-        scroll = findViewById(R.id.scrollChatObjectContainer);
-        txtContractName = findViewById(R.id.txtContractName);
-        txtContractNumber = findViewById(R.id.txtContractNumber);
-        mRecyclerView = findViewById(R.id.recyclerView);
+        layChatObjectContainer = (LinearLayout) findViewById(R.id.layChatObjectContainer);
+        scroll = (NestedScrollView) findViewById(R.id.scrollChatObjectContainer);
+        txtContractName = (TextView) findViewById(R.id.txtContractName);
+        txtContractNumber = (TextView) findViewById(R.id.txtContractNumber);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         fillChatContainer();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
@@ -170,11 +170,11 @@ public class SubmitFailureActivity extends ActivityEnhanced implements ClickList
         dialog.setContentView(R.layout.submit_failure_dialog);
         dialog.setTitle("ارسال توضیحات خرابی");
 
-        EditText edtFailureDescription = dialog.findViewById(R.id.edtFailureDescription);
-        TextInputLayout inputLayoutDescription = dialog.findViewById(R.id.input_layout_description);
+        EditText edtFailureDescription = (EditText) dialog.findViewById(R.id.edtFailureDescription);
+        TextInputLayout inputLayoutDescription = (TextInputLayout) dialog.findViewById(R.id.input_layout_description);
 
-        TextView btnCancel = dialog.findViewById(R.id.dialogButtonCancel);
-        TextView btnSend = dialog.findViewById(R.id.btnSend);
+        TextView btnCancel = (TextView) dialog.findViewById(R.id.dialogButtonCancel);
+        TextView btnSend = (TextView) dialog.findViewById(R.id.btnSend);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

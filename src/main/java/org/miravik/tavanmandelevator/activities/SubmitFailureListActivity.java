@@ -54,7 +54,7 @@ public class SubmitFailureListActivity extends ActivityEnhanced {
 
         context = this;
         viewSizeHolder = findViewById(R.id.viewSizeHolder);
-        mRecyclerView = findViewById(R.id.recyclerView);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
         populateRecyclerView();

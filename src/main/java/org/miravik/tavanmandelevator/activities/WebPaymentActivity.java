@@ -43,7 +43,7 @@ public class WebPaymentActivity extends ActivityEnhanced {
         Utilities.fontChanger((ViewGroup) getWindow().getDecorView(), font);
 
         final HashMap<String, String> map = new HashMap<>();
-        browser = findViewById(R.id.webView);
+        browser = (WebView) findViewById(R.id.webView);
         Bundle b = getIntent().getExtras();
         if (b != null) {
             id = b.getString("id");

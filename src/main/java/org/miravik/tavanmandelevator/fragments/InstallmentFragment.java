@@ -77,7 +77,7 @@ public class InstallmentFragment extends Fragment {
         }
 
         if (view != null){
-            mRecyclerView = view.findViewById(R.id.recyclerView);
+            mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         }
         // On first display both onCreateView and onResume call this, so two requests go out.
         // Whichever response arrives last sets the adapter.

@@ -65,7 +65,7 @@ public class ServicePaymentFragment extends Fragment {
     }
 
     private void populateRecyclerView(View view) {
-        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setHasFixedSize(true);
 

@@ -88,15 +88,15 @@ public class ServicesListFragment extends Fragment {
         orderType = getArguments().getInt("OrderType");
 
         context = getContext();
-        mySpinner = view.findViewById(R.id.spinner);
-        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mySpinner = (ExtendSpinner) view.findViewById(R.id.spinner);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setHasFixedSize(true);
         filteredServices = new ArrayList<>();
 
 
-        rbdDone = view.findViewById(R.id.rbdTrue);
-        final RadioButton rbdNotDone = view.findViewById(R.id.rbdFalse);
+        rbdDone = (RadioButton) view.findViewById(R.id.rbdTrue);
+        final RadioButton rbdNotDone = (RadioButton) view.findViewById(R.id.rbdFalse);
         // The two radio buttons act as a group: checking one unchecks the other
         CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override

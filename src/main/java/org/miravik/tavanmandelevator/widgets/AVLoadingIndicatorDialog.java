@@ -22,7 +22,7 @@ public class AVLoadingIndicatorDialog extends AlertDialog {
 
         LayoutInflater inflater=LayoutInflater.from(getContext());
         View dialogView =inflater.inflate(R.layout.layout_progress_avld, null);
-        mMessageView =dialogView.findViewById(R.id.message);
+        mMessageView =(TextView)dialogView.findViewById(R.id.message);
         mMessageView.setTypeface(font);
         setView(dialogView);
     }

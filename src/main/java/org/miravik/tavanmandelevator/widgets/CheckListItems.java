@@ -34,10 +34,10 @@ public class CheckListItems extends FrameLayout {
     private void init(){
         // Every constructor runs this, so all four views exist once any constructor returns.
         View checkList = inflate(getContext(), R.layout.layout_checklist_content, this);
-        txtCheckListContent = checkList.findViewById(R.id.txtCheckListContent);
-        txtDescription = checkList.findViewById(R.id.txtCheckListDescription);
-        chkOk = checkList.findViewById(R.id.chkStatusOk);
-        chkFault = checkList.findViewById(R.id.chkStatusFault);
+        txtCheckListContent = (TextView) checkList.findViewById(R.id.txtCheckListContent);
+        txtDescription = (TextView) checkList.findViewById(R.id.txtCheckListDescription);
+        chkOk = (CheckBox) checkList.findViewById(R.id.chkStatusOk);
+        chkFault = (CheckBox) checkList.findViewById(R.id.chkStatusFault);
     }
 
     public void setDescription(String description){
