@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -67,6 +68,7 @@ public class WidgetsTest extends AppTest {
         item.setContent("بررسی ترمز موتور");
         item.setDescription("لنت ساییده");
         assertEquals("بررسی ترمز موتور", ((TextView) item.findViewById(R.id.txtCheckListContent)).getText().toString());
-        assertEquals(View.VISIBLE, item.findViewById(R.id.txtCheckListDescription).getVisibility());
+        screen.addContentView(item, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        assertTrue(ok.isShown() && fault.isShown() && item.findViewById(R.id.txtCheckListDescription).isShown());
     }
 }
